@@ -452,6 +452,8 @@ public final class R {
         public static final int size7 = 2131362425;
         public static final int size_ascending = 2131362426;
         public static final int size_descending = 2131362427;
+        public static final int snackbar_action = 2131362432;
+        public static final int snackbar_text = 2131362433;
         public static final int split_pdf = 2131362440;
         public static final int splittype_tv = 2131362441;
         public static final int termsOfService = 2131362476;

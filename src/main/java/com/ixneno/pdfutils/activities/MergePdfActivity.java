@@ -396,7 +396,7 @@ public class MergePdfActivity extends AppCompatActivity {
                         if (result.getResultCode() != RESULT_OK || result.getData() == null) {
                             return;
                         }
-                        ArrayList<PdfModel> sizemodel = (ArrayList<PdfModel>) (result.getData().getParcelableArrayListExtra("SelectedItem"));
+                        ArrayList<PdfModel> sizemodel = result.getData().getParcelableArrayListExtra("SelectedItem");
                         boolean isPassFile=false;
                         for (PdfModel fileinfo : sizemodel) {
                             try {

@@ -35,7 +35,8 @@ public class MainFragment extends Fragment {
             "Extract Page",
             "Lock PDF",
             "Unlock PDF",
-            "Rotate Page"
+            "Rotate Page",
+            "Add Watermark"
     };
     Integer[] image = new Integer[]{
             R.drawable.merge,
@@ -44,7 +45,8 @@ public class MainFragment extends Fragment {
             R.drawable.extract_page,
             R.drawable.lock,
             R.drawable.unlock,
-            R.drawable.rotating
+            R.drawable.rotating,
+            R.drawable.watermark
 
     };
 
