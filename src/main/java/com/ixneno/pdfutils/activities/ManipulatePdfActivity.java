@@ -164,7 +164,7 @@ public class ManipulatePdfActivity extends AppCompatActivity {
 
 
             if (n <= 1) {
-                string = "Nopages";
+                return "Nopages";
             }
 
             // checkedPAge stays false until the subscriber resets it, so the next run starts from
