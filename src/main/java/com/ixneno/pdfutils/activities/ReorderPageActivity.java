@@ -194,6 +194,7 @@ public class ReorderPageActivity extends AppCompatActivity {
 
                 try {
                     isCanceled = false;
+                    checkedPAge = true;
                     // The job starts only when both a file and page numbers are present. Otherwise
                     // a toast names what is missing.
                     if (selectedPdfName.getText().toString().length() != 0) {
@@ -227,6 +228,7 @@ public class ReorderPageActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
 
+                            PageNoList = reorder_range_edittext.getText().toString().split(",");
                             // The PDF is read and written on the io scheduler, and the result is
                             // handled back on the main thread. The callable returns "notfound",
                             // "Successful" or null.

@@ -32,6 +32,7 @@ import com.ixneno.pdfutils.R;
 import com.ixneno.pdfutils.Utils.Ad_Constants;
 import com.ixneno.pdfutils.Utils.BetterActivityResult;
 import com.ixneno.pdfutils.Utils.Utils;
+import com.ixneno.pdfutils.models.PdfModel;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.itextpdf.text.BaseColor;
@@ -44,6 +45,7 @@ import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfGState;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -52,6 +54,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -243,6 +246,34 @@ public class WatermarkActivity extends AppCompatActivity {
             selectPdfButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    Intent intent = new Intent(getApplicationContext(), FileMangerActivity.class);
+                    intent.putExtra("multiSelection", false);
+                    activityLauncher.launch(intent, result -> {
+                        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+                            // A file that fails to load counts as protected, and only an
+                            // unencrypted one replaces filepath.
+                            ArrayList<PdfModel> models = result.getData().getParcelableArrayListExtra("SelectedItem");
+                            boolean encrypted = false;
+                            for (PdfModel m : models) {
+                                try {
+                                    if (PDDocument.load(new File(m.getFilepath())).isEncrypted()) {
+                                        encrypted = true;
+                                    } else {
+                                        filepath = m.getFilepath();
+                                    }
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    encrypted = true;
+                                }
+                            }
+                            if (encrypted) {
+                                Toast.makeText(getApplicationContext(), "Password protected file not acceptable..!", Toast.LENGTH_SHORT).show();
+                            }
+                            if (filepath != null) {
+                                selectedPdfName.setText(new File(filepath).getName());
+                            }
+                        }
+                    });
                 }
             });
 
@@ -489,6 +520,7 @@ public class WatermarkActivity extends AppCompatActivity {
                                 pdfname_layout.setVisibility(View.VISIBLE);
                                 Utils.refreshFiles(WatermarkActivity.this, new File(dir.getAbsolutePath() + "/" + destination));
                                 Utils.refreshFiles(WatermarkActivity.this, dir);
+                                BackScreen();
                             }
                         }, throwable -> {
                             // A null result from the callable arrives here as an error
