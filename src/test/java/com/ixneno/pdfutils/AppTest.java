@@ -26,10 +26,12 @@ import com.ixneno.pdfutils.models.PdfModel;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -51,6 +53,18 @@ public final class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaIndex.class, MediaStore.AUTHORITY);
+        // Environment.isExternalStorageManager() reads the first storage volume, which
+        // Robolectric only has once one is added.
+        ShadowEnvironment.addExternalDir("volume");
+        // As in a new process, no snackbar is queued: the queue is a static that would otherwise
+        // keep one of an earlier test's, and later ones would wait behind it.
+        try {
+            Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            queue.setAccessible(true);
+            queue.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return Robolectric.buildActivity(PdfUtilMainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }

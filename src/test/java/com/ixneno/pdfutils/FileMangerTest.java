@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -42,13 +41,6 @@ import java.util.Date;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileMangerTest {
-
-    private static void startApp() {
-        // Environment.isExternalStorageManager() reads the first external volume, which
-        // Robolectric only has once one is added
-        ShadowEnvironment.addExternalDir("volume");
-        AppTest.startApp();
-    }
 
     /**
      * Opens the chooser as a tool does.
@@ -81,7 +73,7 @@ public class FileMangerTest {
         File banana = AppTest.pdf("Banana.pdf", 1, 1);
         File apple = AppTest.pdf("apple.pdf", 1, 2);
         new File(apple.getParentFile(), "notes.txt").createNewFile();
-        startApp();
+        AppTest.startApp();
         RecyclerView list = loaded(chooser(false));
         FileMangerActivity chooser = (FileMangerActivity) list.getContext();
 
@@ -106,7 +98,7 @@ public class FileMangerTest {
 
     @Test
     public void doneWithNoneCheckedSaysSoAndStays() {
-        startApp();
+        AppTest.startApp();
         FileMangerActivity chooser = chooser(true);
         loaded(chooser);
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.noImg).getVisibility());
@@ -119,7 +111,7 @@ public class FileMangerTest {
     @Test
     public void withoutAllFilesAccessAsksForItThenLists() throws Exception {
         File file = AppTest.pdf("a.pdf", 1, 1);
-        startApp();
+        AppTest.startApp();
         allFilesAccess(AppOpsManager.MODE_IGNORED);
         FileMangerActivity cancelled = chooser(false);
         ShadowDialog.getLatestDialog().findViewById(R.id.cardCancel).performClick();

@@ -1,7 +1,6 @@
 package com.ixneno.pdfutils;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -55,7 +54,7 @@ public class HomeScreenTest {
         }
         System.out.println("Home screen picture: target/home.png");
 
-        AppTest.row(grid, 7).performClick();
-        assertEquals(WatermarkActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        WatermarkActivity watermark = AppTest.openTool(home, 7, WatermarkActivity.class);
+        assertEquals("Add Watermark", ((TextView) watermark.findViewById(R.id.title_text)).getText().toString());
     }
 }

@@ -19,11 +19,9 @@ import com.ixneno.pdfutils.activities.PdfUtilMainActivity;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,15 +33,6 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockPdfTest {
-
-    /**
-     * The chooser's all-files access check reads the first storage volume, which Robolectric
-     * leaves unset.
-     */
-    @Before
-    public void addStorageVolume() {
-        ShadowEnvironment.addExternalDir("volume");
-    }
 
     @Test
     public void locksAPdfAndUnlocksTheLockedCopy() throws Exception {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -45,7 +44,7 @@ public class ManipulatePdfTest {
     public void refusesBadInput() throws Exception {
         File four = AppTest.pdf("four.pdf", 1, 4);
         File one = AppTest.pdf("one.pdf", 1, 1);
-        ManipulatePdfActivity tool = AppTest.openTool(start(), 3, ManipulatePdfActivity.class);
+        ManipulatePdfActivity tool = AppTest.openTool(AppTest.startApp(), 3, ManipulatePdfActivity.class);
 
         done(tool, "2");
         assertEquals("Please Select Files", AppTest.toast());
@@ -71,7 +70,7 @@ public class ManipulatePdfTest {
      */
     private static List<Integer> run(int position, String folder, String prefix) throws Exception {
         File four = AppTest.pdf("four.pdf", 1, 4);
-        ManipulatePdfActivity tool = AppTest.openTool(start(), position, ManipulatePdfActivity.class);
+        ManipulatePdfActivity tool = AppTest.openTool(AppTest.startApp(), position, ManipulatePdfActivity.class);
         pick(tool, four);
         done(tool, "2,3");
 
@@ -84,15 +83,6 @@ public class ManipulatePdfTest {
         assertEquals(1, out.length);
         assertTrue(out[0].getName(), out[0].getName().matches(prefix + "four\\d+\\.pdf"));
         return AppTest.pages(out[0]);
-    }
-
-    /**
-     * AppTest.startApp() with the external volume that Environment.isExternalStorageManager()
-     * reads, which Robolectric only has once one is added.
-     */
-    private static PdfUtilMainActivity start() {
-        ShadowEnvironment.addExternalDir("volume");
-        return AppTest.startApp();
     }
 
     private static void pick(ManipulatePdfActivity tool, File file) {

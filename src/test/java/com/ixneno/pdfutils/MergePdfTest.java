@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,9 +40,6 @@ public class MergePdfTest {
      * Opens Merge PDF from the home screen and picks files through the chooser.
      */
     private static MergePdfActivity openAndPick(File... files) {
-        // Environment.isExternalStorageManager() reads the first external volume, which
-        // Robolectric only has once one is added
-        ShadowEnvironment.addExternalDir("volume");
         MergePdfActivity merge = AppTest.openTool(AppTest.startApp(), 0, MergePdfActivity.class);
         merge.findViewById(R.id.select_pdf).performClick();
         AppTest.pick(merge, files);

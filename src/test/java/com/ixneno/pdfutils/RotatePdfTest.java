@@ -13,11 +13,9 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.ixneno.pdfutils.activities.GeneratePdfActivity;
 import com.ixneno.pdfutils.activities.RotatePdfActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,15 +29,6 @@ import java.util.List;
 public class RotatePdfTest {
 
     private final File folder = new File(Environment.getExternalStorageDirectory(), "PDFUtils/RotatePages");
-
-    /**
-     * The chooser's all-files access check reads the first storage volume, which Robolectric
-     * leaves unset.
-     */
-    @Before
-    public void addStorageVolume() {
-        ShadowEnvironment.addExternalDir("volume");
-    }
 
     @Test
     public void rotatesTheListedPages() throws Exception {

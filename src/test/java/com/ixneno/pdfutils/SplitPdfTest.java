@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -34,7 +33,7 @@ public class SplitPdfTest {
     @Test
     public void splitsFourPagesAtPagesAndByRange() throws Exception {
         File four = AppTest.pdf("four.pdf", 1, 4);
-        PdfUtilMainActivity home = start();
+        PdfUtilMainActivity home = AppTest.startApp();
 
         SplitPdfActivity tool = open(home, four);
         done(tool, "2,4");
@@ -54,7 +53,7 @@ public class SplitPdfTest {
     public void refusesBadInputAndWritesNoEmptyPart() throws Exception {
         File four = AppTest.pdf("four.pdf", 1, 4);
         File one = AppTest.pdf("one.pdf", 1, 1);
-        PdfUtilMainActivity home = start();
+        PdfUtilMainActivity home = AppTest.startApp();
         SplitPdfActivity tool = AppTest.openTool(home, 1, SplitPdfActivity.class);
 
         done(tool, "2");
@@ -79,15 +78,6 @@ public class SplitPdfTest {
         finished(tool);
         assertEquals(Arrays.asList(1, 2, 3, 4), take("-1.pdf"));
         assertEquals(0, dir().list().length);
-    }
-
-    /**
-     * AppTest.startApp() with the external volume that Environment.isExternalStorageManager()
-     * reads, which Robolectric only has once one is added.
-     */
-    private static PdfUtilMainActivity start() {
-        ShadowEnvironment.addExternalDir("volume");
-        return AppTest.startApp();
     }
 
     private static SplitPdfActivity open(PdfUtilMainActivity home, File file) {

@@ -16,11 +16,9 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.ixneno.pdfutils.activities.GeneratePdfActivity;
 import com.ixneno.pdfutils.activities.WatermarkActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,15 +31,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkTest {
-
-    /**
-     * One storage volume: the chooser asks Environment.isExternalStorageManager(), which reads the
-     * first one, and Robolectric lists none.
-     */
-    @Before
-    public void volume() {
-        ShadowEnvironment.addExternalDir("emulated");
-    }
 
     @Test
     public void stampsTheListedPagesFromTheHomeScreen() throws Exception {
