@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,7 +92,7 @@ public final class AppTest {
     /**
      * The laid-out row of a list at position.
      */
-    public static android.view.View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
@@ -98,10 +101,11 @@ public final class AppTest {
     }
 
     /**
-     * Answers the file chooser that the tool has just opened: taps each file's row, then Done when
-     * it allows several, and hands the chooser's result back to the tool.
+     * Presses the tool's file button and answers the file chooser it opens: taps each file's row,
+     * then Done when it allows several, and hands the chooser's result back to the tool.
      */
     public static FileMangerActivity pick(Activity tool, File... files) {
+        tool.findViewById(R.id.select_pdf).performClick();
         ShadowActivity.IntentForResult request = shadowOf(tool).getNextStartedActivityForResult();
         assertNotNull("the tool opened no chooser", request);
         FileMangerActivity chooser = Robolectric.buildActivity(FileMangerActivity.class, request.intent).setup().get();
@@ -156,6 +160,29 @@ public final class AppTest {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * The text of the newest snackbar on the screen, once one shows.
+     */
+    public static String snackbar(Activity screen) {
+        List<TextView> shown = new ArrayList<>();
+        await(() -> {
+            shown.clear();
+            snackbars(screen.getWindow().getDecorView(), shown);
+            return !shown.isEmpty();
+        });
+        return shown.get(shown.size() - 1).getText().toString();
+    }
+
+    private static void snackbars(View view, List<TextView> found) {
+        if (view.getId() == R.id.snackbar_text) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                snackbars(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     /**

@@ -71,11 +71,9 @@ public class LockPdfTest {
 
         LockPdfActivity lock = AppTest.openTool(home, 4, LockPdfActivity.class);
         done(lock, "Please Select Files");
-        lock.findViewById(R.id.select_pdf).performClick();
         AppTest.pick(lock, secret);
         assertEquals("Password protected file not acceptable..!", AppTest.toast());
         done(lock, "Please Select Files");
-        lock.findViewById(R.id.select_pdf).performClick();
         AppTest.pick(lock, plain);
         type(lock, R.id.pass_edittext, "a");
         done(lock, "Please Enter Password for PDF");
@@ -83,11 +81,9 @@ public class LockPdfTest {
         done(lock, "Password must be same");
 
         LockPdfActivity unlock = AppTest.openTool(home, 5, LockPdfActivity.class);
-        unlock.findViewById(R.id.select_pdf).performClick();
         AppTest.pick(unlock, plain);
         assertEquals("File is not password protected..!", AppTest.toast());
         done(unlock, "Please Select Files");
-        unlock.findViewById(R.id.select_pdf).performClick();
         AppTest.pick(unlock, secret);
         done(unlock, "Please Enter Password for PDF");
         type(unlock, R.id.pass_edittext, "wrong");
@@ -102,7 +98,6 @@ public class LockPdfTest {
      * the single file it wrote in the tool's folder, after checking the results screen opened.
      */
     private static File run(LockPdfActivity tool, File file, String pass, String rpass, String folder, int tab) {
-        tool.findViewById(R.id.select_pdf).performClick();
         AppTest.pick(tool, file);
         type(tool, R.id.pass_edittext, pass);
         if (rpass != null) {

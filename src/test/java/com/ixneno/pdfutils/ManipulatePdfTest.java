@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixneno.pdfutils.activities.GeneratePdfActivity;
 import com.ixneno.pdfutils.activities.ManipulatePdfActivity;
-import com.ixneno.pdfutils.activities.PdfUtilMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +45,7 @@ public class ManipulatePdfTest {
 
         done(tool, "2");
         assertEquals("Please Select Files", AppTest.toast());
-        pick(tool, four);
+        AppTest.pick(tool, four);
         done(tool, "");
         assertEquals("Please Enter Page Numbers", AppTest.toast());
         done(tool, "2-3");
@@ -56,11 +53,11 @@ public class ManipulatePdfTest {
         done(tool, "1 2");
         assertEquals("Error When Creating", AppTest.toast());
         done(tool, "2,9");
-        assertEquals("PDF does not contain Page No. 9", snack(tool));
+        assertEquals("PDF does not contain Page No. 9", AppTest.snackbar(tool));
 
-        pick(tool, one);
+        AppTest.pick(tool, one);
         done(tool, "1");
-        assertEquals("PDF does not have sufficient pages.", snack(tool));
+        assertEquals("PDF does not have sufficient pages.", AppTest.snackbar(tool));
         assertEquals(0, new File(Environment.getExternalStorageDirectory(), "PDFUtils/ExtractPages").list().length);
     }
 
@@ -71,7 +68,7 @@ public class ManipulatePdfTest {
     private static List<Integer> run(int position, String folder, String prefix) throws Exception {
         File four = AppTest.pdf("four.pdf", 1, 4);
         ManipulatePdfActivity tool = AppTest.openTool(AppTest.startApp(), position, ManipulatePdfActivity.class);
-        pick(tool, four);
+        AppTest.pick(tool, four);
         done(tool, "2,3");
 
         Intent next = shadowOf(tool).getNextStartedActivity();
@@ -85,22 +82,11 @@ public class ManipulatePdfTest {
         return AppTest.pages(out[0]);
     }
 
-    private static void pick(ManipulatePdfActivity tool, File file) {
-        tool.findViewById(R.id.select_pdf).performClick();
-        AppTest.pick(tool, file);
-    }
-
     private static void done(ManipulatePdfActivity tool, String pages) {
         ((EditText) tool.findViewById(R.id.page_no_edittext)).setText(pages);
         shadowOf(tool).clickMenuItem(R.id.done);
         if (ShadowDialog.getLatestDialog() != null) {
             AppTest.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
-    }
-
-    private static String snack(ManipulatePdfActivity tool) {
-        AppTest.idle();
-        ViewGroup main = tool.findViewById(R.id.main_content);
-        return ((TextView) main.getChildAt(main.getChildCount() - 1).findViewById(R.id.snackbar_text)).getText().toString();
     }
 }

@@ -41,7 +41,6 @@ public class MergePdfTest {
      */
     private static MergePdfActivity openAndPick(File... files) {
         MergePdfActivity merge = AppTest.openTool(AppTest.startApp(), 0, MergePdfActivity.class);
-        merge.findViewById(R.id.select_pdf).performClick();
         AppTest.pick(merge, files);
         return merge;
     }

@@ -119,8 +119,7 @@ public class ReorderPageTest {
 
         range.setText("2,99");
         button.performClick();
-        AppTest.await(() -> tool.findViewById(R.id.snackbar_text) != null);
-        assertEquals("PDF does not contain Page No. 99", ((TextView) tool.findViewById(R.id.snackbar_text)).getText().toString());
+        assertEquals("PDF does not contain Page No. 99", AppTest.snackbar(tool));
         File out = new File(Environment.getExternalStorageDirectory(), "PDFUtils/ReorderPages/thirteen.pdf");
         assertFalse(out.exists());
 

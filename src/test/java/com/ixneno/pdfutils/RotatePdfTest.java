@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.ixneno.pdfutils.activities.GeneratePdfActivity;
@@ -34,7 +33,6 @@ public class RotatePdfTest {
     public void rotatesTheListedPages() throws Exception {
         File source = AppTest.pdf("three.pdf", 1, 3);
         RotatePdfActivity tool = AppTest.openTool(AppTest.startApp(), 6, RotatePdfActivity.class);
-        tool.findViewById(R.id.select_pdf).performClick();
         AppTest.pick(tool, source);
         tool.findViewById(R.id.rb2).performClick();
         ((EditText) tool.findViewById(R.id.page_no_edittext)).setText("1,3");
@@ -65,7 +63,6 @@ public class RotatePdfTest {
         shadowOf(tool).clickMenuItem(R.id.done);
         assertEquals("Please Select Files", AppTest.toast());
 
-        tool.findViewById(R.id.select_pdf).performClick();
         AppTest.pick(tool, source);
         tool.findViewById(R.id.rb2).performClick();
         shadowOf(tool).clickMenuItem(R.id.done);
@@ -76,8 +73,7 @@ public class RotatePdfTest {
 
         ((EditText) tool.findViewById(R.id.page_no_edittext)).setText("2,4");
         shadowOf(tool).clickMenuItem(R.id.done);
-        AppTest.await(() -> tool.findViewById(R.id.snackbar_text) != null);
-        assertEquals("PDF does not contain Page No. 4", ((TextView) tool.findViewById(R.id.snackbar_text)).getText().toString());
+        assertEquals("PDF does not contain Page No. 4", AppTest.snackbar(tool));
         assertEquals(0, folder.list().length);
     }
 }

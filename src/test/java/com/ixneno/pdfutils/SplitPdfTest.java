@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixneno.pdfutils.activities.GeneratePdfActivity;
 import com.ixneno.pdfutils.activities.PdfUtilMainActivity;
@@ -58,19 +56,19 @@ public class SplitPdfTest {
 
         done(tool, "2");
         assertEquals("Please Select Files", AppTest.toast());
-        pick(tool, four);
+        AppTest.pick(tool, four);
         done(tool, "");
         assertEquals("Please Enter Page Numbers", AppTest.toast());
         done(tool, "2-3");
         assertEquals("Enter valid string format", AppTest.toast());
         done(tool, "2,9");
-        assertEquals("PDF does not contain Page No. 9", snack(tool));
+        assertEquals("PDF does not contain Page No. 9", AppTest.snackbar(tool));
 
-        pick(tool, one);
+        AppTest.pick(tool, one);
         done(tool, "1");
-        assertEquals("PDF File must contain more than 1 pages.", snack(tool));
+        assertEquals("PDF File must contain more than 1 pages.", AppTest.snackbar(tool));
 
-        pick(tool, four);
+        AppTest.pick(tool, four);
         tool.findViewById(R.id.rb2).performClick();
         done(tool, "2-");
         assertEquals("Enter valid range", ((EditText) tool.findViewById(R.id.page_no_edittext)).getError().toString());
@@ -82,13 +80,8 @@ public class SplitPdfTest {
 
     private static SplitPdfActivity open(PdfUtilMainActivity home, File file) {
         SplitPdfActivity tool = AppTest.openTool(home, 1, SplitPdfActivity.class);
-        pick(tool, file);
-        return tool;
-    }
-
-    private static void pick(SplitPdfActivity tool, File file) {
-        tool.findViewById(R.id.select_pdf).performClick();
         AppTest.pick(tool, file);
+        return tool;
     }
 
     private static void done(SplitPdfActivity tool, String pages) {
@@ -123,11 +116,5 @@ public class SplitPdfTest {
 
     private static File dir() {
         return new File(Environment.getExternalStorageDirectory(), "PDFUtils/SplitPDF");
-    }
-
-    private static String snack(SplitPdfActivity tool) {
-        AppTest.idle();
-        ViewGroup main = tool.findViewById(R.id.main_content);
-        return ((TextView) main.getChildAt(main.getChildCount() - 1).findViewById(R.id.snackbar_text)).getText().toString();
     }
 }

@@ -36,7 +36,6 @@ public class WatermarkTest {
     public void stampsTheListedPagesFromTheHomeScreen() throws Exception {
         File source = AppTest.pdf("report.pdf", 1, 3);
         WatermarkActivity tool = open();
-        tool.findViewById(R.id.select_pdf).performClick();
         AppTest.pick(tool, source);
         assertEquals("report.pdf", text(tool, R.id.name_of_pdf));
 
@@ -72,13 +71,11 @@ public class WatermarkTest {
 
         message.setText("DRAFT");
         done(tool, "Please Select Files");
-        tool.findViewById(R.id.select_pdf).performClick();
         AppTest.pick(tool, locked);
         assertEquals("Password protected file not acceptable..!", AppTest.toast());
         assertEquals("", text(tool, R.id.name_of_pdf));
         done(tool, "Please Select Files");
 
-        tool.findViewById(R.id.select_pdf).performClick();
         AppTest.pick(tool, source);
         message.setText("");
         done(tool, "Please Enter Watermark Message");
@@ -90,8 +87,7 @@ public class WatermarkTest {
 
         pages.setText("2,9");
         shadowOf(tool).clickMenuItem(R.id.done);
-        AppTest.await(() -> tool.findViewById(R.id.snackbar_text) != null);
-        assertEquals("PDF does not contain Page No. 9", text(tool, R.id.snackbar_text));
+        assertEquals("PDF does not contain Page No. 9", AppTest.snackbar(tool));
         assertFalse(tool.isFinishing());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "PDFUtils/Watermark/WT_short.pdf").exists());
     }
