@@ -62,14 +62,14 @@ public class ManipulatePdfTest {
     }
 
     /**
-     * Opens the tool at the home position, runs it on a 4-page PDF with pages "2,3" and returns
+     * Opens the tool at the home position, runs it on a 4-page PDF with pages "2, 3" and returns
      * the pages of the one file it wrote to folder.
      */
     private static List<Integer> run(int position, String folder, String prefix) throws Exception {
         File four = AppTest.pdf("four.pdf", 1, 4);
         ManipulatePdfActivity tool = AppTest.openTool(AppTest.startApp(), position, ManipulatePdfActivity.class);
         AppTest.pick(tool, four);
-        done(tool, "2,3");
+        done(tool, "2, 3");
 
         Intent next = shadowOf(tool).getNextStartedActivity();
         assertNotNull(next);

@@ -147,7 +147,7 @@ public class ManipulatePdfActivity extends AppCompatActivity {
                     return "invalidformat";
                 }
 
-                pageNoList.add(Integer.valueOf(s));
+                pageNoList.add(Integer.valueOf(s.trim()));
 
             }
 
