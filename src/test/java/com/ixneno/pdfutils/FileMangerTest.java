@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -94,6 +95,18 @@ public class FileMangerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         PdfModel picked = (PdfModel) shadowOf(chooser).getResultIntent().getParcelableArrayListExtra("SelectedItem").get(0);
         assertEquals(banana.getAbsolutePath(), picked.getFilepath());
+    }
+
+    @Test
+    public void rotatedChooserListsTheFilesAgain() throws Exception {
+        AppTest.pdf("a.pdf", 1, 1);
+        AppTest.startApp();
+        ActivityController<FileMangerActivity> chooser = Robolectric.buildActivity(FileMangerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FileMangerActivity.class)).setup();
+        assertEquals(1, loaded(chooser.get()).getAdapter().getItemCount());
+        RecyclerView list = loaded(chooser.recreate().get());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, chooser.get().findViewById(R.id.noImg).getVisibility());
     }
 
     @Test

@@ -124,6 +124,29 @@ public class GeneratedFilesTest {
     }
 
     @Test
+    public void sizeSortsKeepFilesOfEqualSizeInTheirOrder() throws Exception {
+        AppTest.startApp();
+        // 32 files, newest first, alternately one page and two pages long
+        List<String> small = new ArrayList<>(), big = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            place("DeletePages", "f" + i + ".pdf", 1 + i % 2, 32 - i);
+            (i % 2 == 0 ? small : big).add("f" + i + ".pdf");
+        }
+        PdfFileListActivity list = openList(R.id.delete_pdf);
+        RecyclerView rows = list.findViewById(R.id.pdflist);
+
+        shadowOf(list).clickMenuItem(R.id.size_ascending);
+        List<String> expected = new ArrayList<>(small);
+        expected.addAll(big);
+        assertEquals(expected, names(rows));
+        shadowOf(list).clickMenuItem(R.id.date_descending);
+        shadowOf(list).clickMenuItem(R.id.size_descending);
+        expected = new ArrayList<>(big);
+        expected.addAll(small);
+        assertEquals(expected, names(rows));
+    }
+
+    @Test
     public void renameRefusesBlankAndExistingNames() throws Exception {
         AppTest.startApp();
         File kept = place("LockPDF", "kept.pdf", 1, 10);

@@ -92,6 +92,11 @@ public class ReorderPageTest {
         List<String> shown = items(folder);
         assertEquals("../", shown.get(0));
         assertEquals(Arrays.asList("../", "a.pdf", "b.Pdf"), sorted(shown));
+        // up from a folder shows its parent, and up from the storage root the storage list
+        tap(folder, "../");
+        assertEquals(Environment.getExternalStorageDirectory().getPath(), ((TextView) browser.findViewById(R.id.file_browser_path)).getText().toString());
+        assertTrue(items(folder).contains("Download/"));
+        assertEquals(View.GONE, volumes.getVisibility());
         tap(folder, "../");
         assertEquals(View.VISIBLE, volumes.getVisibility());
         assertFalse(browser.isFinishing());

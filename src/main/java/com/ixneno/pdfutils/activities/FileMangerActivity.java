@@ -112,9 +112,9 @@ public class FileMangerActivity extends AppCompatActivity {
 
     private void getPdfFiles() {
 
-        // Loader id 1 is the only loader here. initLoader reuses an existing loader with this id
-        // instead of creating a new query.
-        LoaderManager.getInstance(FileMangerActivity.this).initLoader(1, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+        // Loader id 1 is the only loader here. restartLoader runs a new query even when a loader
+        // with this id is kept across a rotation, since the cursor it delivered was closed below.
+        LoaderManager.getInstance(FileMangerActivity.this).restartLoader(1, null, new LoaderManager.LoaderCallbacks<Cursor>() {
 
 
             @NonNull
@@ -317,9 +317,11 @@ public class FileMangerActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.menu_Done) {
             pdfProgress.setVisibility(View.VISIBLE);
-            List<PdfModel> pdfModelList = null;
+            List<PdfModel> pdfModelList = new ArrayList<>();
             if (Build.VERSION.SDK_INT >= 24)
                 pdfModelList = PDFFilesList.stream().filter(PdfModel::isChecked).collect(Collectors.toList());
+            else
+                for (PdfModel model : PDFFilesList) if (model.isChecked()) pdfModelList.add(model);
             // With nothing checked, the activity stays open so the user can keep selecting.
             if (pdfModelList.size() == 0) {
                 Utils.toastShortDebugRL(mContext, "Select 0 Items.", findViewById(R.id.llSnack), findViewById(R.id.rlMain));
@@ -374,6 +376,8 @@ public class FileMangerActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1001:
+                // An interrupted request delivers empty arrays and is taken as cancelled.
+                if (grantResults.length < 2) break;
                 // Index 0 is WRITE and index 1 is READ, following the order of the request array.
                 // Both must be granted before loading.
                 if ((grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {

@@ -223,6 +223,7 @@ public class GeneratePdfActivity extends AppCompatActivity {
      */
     private void openDisposal() {
         progressBar.setVisibility(View.VISIBLE);
+        setViewInteract((View) merge_pdf.getParent(), false);
         // fromCallable must emit a non-null value, so a dummy false is returned. Only completion
         // matters.
         disposable.add(Observable.fromCallable(() -> {
@@ -232,6 +233,7 @@ public class GeneratePdfActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
                     progressBar.setVisibility(View.GONE);
+                    setViewInteract((View) merge_pdf.getParent(), true);
                     size.setText(mergeFileList.size()+"");
                     size1.setText(splitFileList.size()+"");
                     size2.setText(deletePageFileList.size()+"");
@@ -456,7 +458,9 @@ public class GeneratePdfActivity extends AppCompatActivity {
             rootFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.roootFolderName);
             progressBar.setVisibility(View.VISIBLE);
             // The file-system scan runs on the io thread; the count labels are written only on the
-            // main thread after it completes.
+            // main thread after it completes. Till then the cards are disabled, so none hands over
+            // a list the scan is still filling.
+            setViewInteract((View) merge_pdf.getParent(), false);
             disposable.add(Observable.fromCallable(() -> {
                         get_directory(rootFolder.getPath());
                         return false;
@@ -466,6 +470,7 @@ public class GeneratePdfActivity extends AppCompatActivity {
                         // The counts are read here after the scan completes, not while it is still
                         // adding to the lists.
                         progressBar.setVisibility(View.GONE);
+                        setViewInteract((View) merge_pdf.getParent(), true);
                         size.setText(mergeFileList.size() + "");
                         size1.setText(splitFileList.size() + "");
                         size2.setText(deletePageFileList.size() + "");

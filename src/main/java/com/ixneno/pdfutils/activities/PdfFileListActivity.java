@@ -38,9 +38,9 @@ import java.util.Comparator;
 
 public class PdfFileListActivity extends AppCompatActivity {
     /**
-     * Static, so it outlives this activity instance and is reassigned in each onCreate.
+     * The empty-list message, set in onCreate.
      */
-    public static TextView default_msg;
+    public TextView default_msg;
     public static ActionMode mActionMode = null;
     RelativeLayout main_layout;
     LinearLayout llSnack;
@@ -422,9 +422,7 @@ public class PdfFileListActivity extends AppCompatActivity {
     }
 
     /**
-     * Never returns 0, so two files of equal size each compare as larger than the other. This
-     * breaks the Comparator contract, and Collections.sort may throw IllegalArgumentException on
-     * such input.
+     * Smaller files first; files of equal size compare as 0, so they keep their order.
      */
     static class size_ascending_list implements Comparator<AllFileModel> {
         @Override
@@ -432,12 +430,12 @@ public class PdfFileListActivity extends AppCompatActivity {
             if (obj1.getBytes() < obj2.getBytes()) {
                 return -1;
             }
-            return 1;
+            return obj1.getBytes() == obj2.getBytes() ? 0 : 1;
         }
     }
 
     /**
-     * Same as size_ascending_list with the operands swapped; equal sizes never yield 0.
+     * Same as size_ascending_list with the operands swapped; equal sizes yield 0.
      */
     static class size_descending_list implements Comparator<AllFileModel> {
         @Override
@@ -445,7 +443,7 @@ public class PdfFileListActivity extends AppCompatActivity {
             if (obj2.getBytes() < obj1.getBytes()) {
                 return -1;
             }
-            return 1;
+            return obj1.getBytes() == obj2.getBytes() ? 0 : 1;
         }
     }
 

@@ -109,13 +109,14 @@ public class SelectPdfActivity extends AppCompatActivity {
                 // position 0 is treated as "go up" only when that label is actually present.
                 if (position == 0 && item1.get(0).equals("../") && path.size() != 0) {
                     if (path.size() > 0) {
-                        // If the shown folder is the storage root itself, the path label is
-                        // cleared before returning to the storage list.
-                        if (text.getText().toString()
-                                .equals(path.get(0))) {
+                        // If the shown folder is a storage root itself, the path label is
+                        // cleared before returning to the storage list; else its parent is shown.
+                        if (path.contains(text.getText().toString())) {
                             text.setText("");
+                            onBackPressedCall();
+                        } else {
+                            getDir(path1.get(0));
                         }
-                        onBackPressedCall();
                     }
                 } else {
                     // path1 and item1 are built in lockstep in getDir, so the clicked position

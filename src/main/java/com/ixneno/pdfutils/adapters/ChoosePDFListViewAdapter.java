@@ -63,11 +63,12 @@ public class ChoosePDFListViewAdapter extends RecyclerView.Adapter<ChoosePDFList
                 // The constraint is trimmed, so a query of only spaces counts as empty and
                 // restores the full list.
                 String searchString = constraint.toString().trim();
+                List<PdfModel> found;
 
                 if (TextUtils.isEmpty(searchString)) {
 
                     // An empty query shares the full list again rather than copying it.
-                    filterList = PdfFileList;
+                    found = PdfFileList;
                 } else {
                     List<PdfModel> tempList = new ArrayList<>();
                     for (PdfModel model : PdfFileList) {
@@ -82,18 +83,19 @@ public class ChoosePDFListViewAdapter extends RecyclerView.Adapter<ChoosePDFList
                         }
                     }
 
-                    // filterList is swapped inside performFiltering, not in publishResults, so it
-                    // changes before the adapter is notified.
-                    filterList = tempList;
+                    // This runs on the filter's thread, so the shown filterList is only swapped
+                    // in publishResults, on the main thread, as the adapter is notified.
+                    found = tempList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterList;
+                filterResults.values = found;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                filterList = (List<PdfModel>) results.values;
                 notifyDataSetChanged();
             }
         };
@@ -144,6 +146,8 @@ public class ChoosePDFListViewAdapter extends RecyclerView.Adapter<ChoosePDFList
 
 
             cardView.setOnClickListener(view -> {
+                // Right after a filter refresh the card has no position until the list is laid out.
+                if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (isMultiSelection) {
                     // The position refers to the filtered list, so the model is looked up there
                     // and not in PdfFileList.
