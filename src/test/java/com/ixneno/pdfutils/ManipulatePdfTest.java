@@ -48,6 +48,8 @@ public class ManipulatePdfTest {
         AppTest.pick(tool, four);
         done(tool, "");
         assertEquals("Please Enter Page Numbers", AppTest.toast());
+        done(tool, "2,,3");
+        assertEquals("Error When Creating", AppTest.toast());
         done(tool, "2-3");
         assertEquals("Enter valid string format", AppTest.toast());
         done(tool, "1 2");

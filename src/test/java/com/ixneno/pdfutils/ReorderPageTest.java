@@ -31,8 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Reorder Pages: a PDF picked through the storage browser is written in the code's fixed order
- * ("1,13-(n-1), 2-12, n"), and the browser's listing rules and the screen's checks.
+ * Reorder Pages: a PDF picked through the storage browser is written in the entered order, and
+ * the browser's listing rules and the screen's checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReorderPageTest {
@@ -47,7 +47,7 @@ public class ReorderPageTest {
     }
 
     @Test
-    public void writesThePickedPdfInTheCodesOrder() throws Exception {
+    public void writesThePickedPdfInTheEnteredOrder() throws Exception {
         AppTest.pdf("long.pdf", 1, 15);
         ReorderPageActivity tool = open();
         tool.findViewById(R.id.select_pdf).performClick();
@@ -55,13 +55,13 @@ public class ReorderPageTest {
         File source = new File(Environment.getExternalStorageDirectory(), "Download/long.pdf");
         assertEquals(source.getAbsolutePath(), ((TextView) tool.findViewById(R.id.name_of_pdf)).getText().toString());
 
-        ((EditText) tool.findViewById(R.id.reorder_range)).setText("2,15");
+        ((EditText) tool.findViewById(R.id.reorder_range)).setText("15, 2,1");
         tool.findViewById(R.id.reorderButton).performClick();
         AppTest.await(tool::isFinishing);
 
         assertEquals(GeneratePdfActivity.class.getName(), shadowOf(tool).getNextStartedActivity().getComponent().getClassName());
         File out = new File(Environment.getExternalStorageDirectory(), "PDFUtils/ReorderPages/long.pdf");
-        assertEquals(Arrays.asList(1, 13, 14, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 15), AppTest.pages(out));
+        assertEquals(Arrays.asList(15, 2, 1), AppTest.pages(out));
     }
 
     @Test

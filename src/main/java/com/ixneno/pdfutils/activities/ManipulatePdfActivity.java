@@ -144,6 +144,7 @@ public class ManipulatePdfActivity extends AppCompatActivity {
                 // copied.
                 if (s.trim().contains(" ")) {
                     // contain white space
+                    document.close();
                     return "invalidformat";
                 }
 
@@ -164,12 +165,14 @@ public class ManipulatePdfActivity extends AppCompatActivity {
 
 
             if (n <= 1) {
+                document.close();
                 return "Nopages";
             }
 
-            // checkedPAge stays false until the subscriber resets it, so the next run starts from
-            // true again.
+            // checkedPAge stays false until the subscriber or the next run resets it, so the next
+            // run starts from true again.
             if (!checkedPAge) {
+                document.close();
                 return "notfound";
             }
             // Builds the output name from the source base name plus the current millis. For
@@ -184,12 +187,15 @@ public class ManipulatePdfActivity extends AppCompatActivity {
             i = 1;
             // i is 1-based to match the numbers the user typed, so the source page read is i - 1.
             while (i <= n) {
-                // the output document is saved once this loop ends
+                // a cancel ends the job here, before anything is written to f1
                 if (isCanceled) {
                     isCanceled = false;
                     if (f1.exists())
                         f1.delete();
-                    break;
+                    outDocument.close();
+                    document.close();
+                    // Cancel has cleared the subscription, so this result is never shown.
+                    return "canceled";
                 }
 
                 PDPage page = document.getPage(i - 1);
@@ -216,9 +222,10 @@ public class ManipulatePdfActivity extends AppCompatActivity {
 
                 i++;
             }
-            // The page loop always ends here, including after a cancel, so whatever pages were
-            // collected are written to f1.
+            // The page loop ends here only after every page, so the collected pages are written to
+            // f1.
             outDocument.save(f1.getPath());
+            outDocument.close();
             document.close();
             return "Successful";
 
@@ -233,9 +240,9 @@ public class ManipulatePdfActivity extends AppCompatActivity {
                 Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Error When Creating", findViewById(R.id.llSnack), findViewById(R.id.rlMain));
 
             } else if (s.equals("notfound"))
-                CustomSnakbar("PDF does not contain Page No. " + invalidpage, " ", coordinatorLayout);
+                CustomSnakbar("PDF does not contain Page No. " + invalidpage, "", coordinatorLayout);
             else if (s.equals("Nopages"))
-                CustomSnakbar("PDF does not have sufficient pages.", " ", coordinatorLayout);
+                CustomSnakbar("PDF does not have sufficient pages.", "", coordinatorLayout);
             else {
                 // A successful run sets both shared flags and returns to the list screen through
                 // the back-press ad flow.
@@ -251,6 +258,11 @@ public class ManipulatePdfActivity extends AppCompatActivity {
             }
             // Reset after every outcome so the next run checks page numbers from scratch.
             checkedPAge = true;
+        }, throwable -> {
+            pd.dismiss();
+            if (f1 != null && f1.exists())
+                f1.delete();
+            Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Error When Creating", findViewById(R.id.llSnack), findViewById(R.id.rlMain));
         }));
     }
 
@@ -355,7 +367,7 @@ public class ManipulatePdfActivity extends AppCompatActivity {
                 public void onClick(View view) {
 
                     Intent intent1 = new Intent(getApplicationContext(), FileMangerActivity.class);
-                    intent.putExtra("multiSelection", false);
+                    intent1.putExtra("multiSelection", false);
                     activityLauncher.launch(intent1, new BetterActivityResult.OnActivityResult<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
@@ -374,6 +386,7 @@ public class ManipulatePdfActivity extends AppCompatActivity {
                                             filepath = pdfModel.getFilepath();
                                             pdfModel.getFilename();
                                         }
+                                        document.close();
                                     } catch (IOException e) {
                                         isprotected = true;
                                         e.printStackTrace();
@@ -446,8 +459,9 @@ public class ManipulatePdfActivity extends AppCompatActivity {
 
 
                 // Cleared before each run so a cancel left from an earlier dialog does not stop
-                // this one.
+                // this one, nor a page flag that a cancel kept from its reset.
                 isCanceled = false;
+                checkedPAge = true;
                 ManipulateDisposable();
 
             } catch (Exception e) {

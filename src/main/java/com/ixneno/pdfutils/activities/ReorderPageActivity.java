@@ -153,8 +153,8 @@ public class ReorderPageActivity extends AppCompatActivity {
         try {
             PdfReader reader = new PdfReader(Environment.getExternalStorageDirectory().getAbsolutePath()+"/ALA.pdf");
             int n = reader.getNumberOfPages();
-            // This applies the same fixed order as the reorder button, but reads and writes fixed
-            // files at the root of external storage. Any failure is swallowed silently.
+            // This applies a fixed order, reading and writing fixed files at the root of external
+            // storage. Any failure is swallowed silently.
             reader.selectPages("1,"+13+"-"+(n-1)+", 2-"+12+", "+n);
             PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(Environment.getExternalStorageDirectory()+"/reorder.pdf"));
             stamper.close();
@@ -231,7 +231,7 @@ public class ReorderPageActivity extends AppCompatActivity {
                             PageNoList = reorder_range_edittext.getText().toString().split(",");
                             // The PDF is read and written on the io scheduler, and the result is
                             // handled back on the main thread. The callable returns "notfound",
-                            // "Successful" or null.
+                            // "Successful", "canceled" (never shown) or null.
                             disposable.add(Observable.fromCallable(() -> {
                                 try {
 
@@ -241,7 +241,7 @@ public class ReorderPageActivity extends AppCompatActivity {
                                     ArrayList<Integer> pagenoo=new ArrayList<>();
                                     for (int i = 0; i < PageNoList.length; i++) {
 
-                                        pagenoo.add(Integer.parseInt(PageNoList[i]));
+                                        pagenoo.add(Integer.parseInt(PageNoList[i].trim()));
                                     }
                                     for (int i = 0; i < pagenoo.size(); i++) {
 
@@ -255,6 +255,7 @@ public class ReorderPageActivity extends AppCompatActivity {
                                     }
 
                                     if(!checkedPAge){
+                                                reader.close();
                                                 return "notfound";
                                     }else{
 
@@ -269,16 +270,22 @@ public class ReorderPageActivity extends AppCompatActivity {
                                         destination = fileName + ".pdf";
                                         int n = reader.getNumberOfPages();
 
-                                        // The new order is page 1, then pages 13 to n-1, then 2 to
-                                        // 12, then the last page. For n = 20 the string is
-                                        // "1,13-19, 2-12, 20", so pages 2 to 12 move to just
-                                        // before page 20.
-                                        reader.selectPages("1,"+13+"-"+(n-1)+", 2-"+12+", "+n);
+                                        // The new order is the entered one: "3, 1, 2" writes
+                                        // page 3, then 1, then 2, and a page left out is not
+                                        // written.
+                                        reader.selectPages(pagenoo);
+                                        if (isCanceled) {
+                                            reader.close();
+                                            // Cancel has cleared the subscription, so this result
+                                            // is never shown.
+                                            return "canceled";
+                                        }
                                         // The output goes into dir under the source file's own
                                         // name, so an earlier result with that name in dir is
                                         // overwritten.
                                         PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
                                         stamper.close();
+                                        reader.close();
 
                                         return "Successful";
 
@@ -297,7 +304,7 @@ public class ReorderPageActivity extends AppCompatActivity {
                                         if (result == null) {
                                             Toast.makeText(getApplicationContext(), "Error When Creating", Toast.LENGTH_SHORT).show();
                                         } else if (result.equals("notfound")){
-                                            CustomSnakbar("PDF does not contain Page No. "+invalidpage, " ", main_layout);
+                                            CustomSnakbar("PDF does not contain Page No. "+invalidpage, "", main_layout);
                                         }else{
                                             CustomSnakbar("Generated PDFs Files", "VIEW FILES", main_layout);
                                             reorder_range_edittext.setText("");

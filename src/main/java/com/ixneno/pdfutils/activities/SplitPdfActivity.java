@@ -80,8 +80,8 @@ public class SplitPdfActivity extends AppCompatActivity {
     CompositeDisposable disposable = new CompositeDisposable();
     Dialog pd;
     /**
-     * Cleared by the background task when a page is past the end and reset after each result, so
-     * the next run starts valid.
+     * Cleared by the background task when a page is past the end and reset before each run and
+     * after each result, so the next run starts valid.
      */
     boolean checkedPAge = true;
     int invalidpage;
@@ -165,6 +165,7 @@ public class SplitPdfActivity extends AppCompatActivity {
                                     } else {
                                         filepath = m.getFilepath();
                                     }
+                                    document.close();
                                 }catch (IOException e) {
                                     e.printStackTrace();
                                     encrypted = true;
@@ -231,6 +232,7 @@ public class SplitPdfActivity extends AppCompatActivity {
 
                         if (page_no_editText.getText().toString().matches(str_pattern)) {
                             isCanceled = false;
+                            checkedPAge = true;
                             try {
                                 if (!split_type) {
                                     // Requires at least one "-" with text after it, e.g. "4-12"
@@ -330,11 +332,12 @@ public class SplitPdfActivity extends AppCompatActivity {
 
        disposable.add(Observable.fromCallable(() -> {
 
+            PDDocument document = null;
             try {
 
 
 
-                PDDocument document = PDDocument.load((new File(filepath)));
+                document = PDDocument.load((new File(filepath)));
 
                 n = document.getPages().getCount();
                 selectpages = new ArrayList<>();
@@ -344,14 +347,14 @@ public class SplitPdfActivity extends AppCompatActivity {
                    return "Nopages";
                 } else if (split_type) {
                     for (String s : PageNoList) {
-                        selectpages.add(Integer.valueOf(s));
+                        selectpages.add(Integer.valueOf(s.trim()));
                     }
 
                 } else {
                     // Only PageNoList[0] and [1] are used, so "4-12-20" takes the range 4 to 12;
                     // if the start is above the end, selectpages stays empty and every page goes
                     // to the second file.
-                    for (int i = Integer.parseInt(PageNoList[0]); i <= Integer.parseInt(PageNoList[1]); i++) {
+                    for (int i = Integer.parseInt(PageNoList[0].trim()); i <= Integer.parseInt(PageNoList[1].trim()); i++) {
                         selectpages.add(i);
                     }
                 }
@@ -393,8 +396,8 @@ public class SplitPdfActivity extends AppCompatActivity {
                                 pdDocument2.addPage(updatedPage);
                             }
                         } else {
-                            // On cancel, any partial outputs are deleted and the media index is
-                            // refreshed so removed files stop being listed.
+                            // On cancel, any partial outputs are deleted, the media index is
+                            // refreshed so removed files stop being listed, and nothing is saved.
                             isCanceled = false;
                             if (f1.exists()) {
                                 f1.delete();
@@ -405,7 +408,10 @@ public class SplitPdfActivity extends AppCompatActivity {
 
                             }
                             Utils.refreshFiles(SplitPdfActivity.this,f2);
-                            break;
+                            pdDocument1.close();
+                            pdDocument2.close();
+                            // Cancel has cleared the subscription, so this result is never shown.
+                            return "canceled";
 
                         }
                     }
@@ -427,6 +433,9 @@ public class SplitPdfActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                return "";
+            } finally {
+                if (document != null)
+                    document.close();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
            pd.dismiss();
