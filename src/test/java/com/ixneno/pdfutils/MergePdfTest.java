@@ -1,6 +1,7 @@
 package com.ixneno.pdfutils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,29 @@ public class MergePdfTest {
         name(merge, "both");
         AppTest.await(merge::isFinishing);
         assertEquals(Arrays.asList(3, 4, 5, 1, 2), AppTest.pages(merged("both")));
+        assertEquals(GeneratePdfActivity.class.getName(), shadowOf(merge).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mergesAgainAfterACancelAndKeepsTheListWhenWritingFails() throws Exception {
+        MergePdfActivity merge = openAndPick(AppTest.pdf("a.pdf", 1, 2), AppTest.pdf("b.pdf", 3, 3));
+        RecyclerView list = merge.findViewById(R.id.filepathlistview);
+        shadowOf(merge).clickMenuItem(R.id.done);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.inputpdfname)).setText("first");
+        prompt.findViewById(R.id.ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+
+        // a name that asks for a folder which is not there: writing fails
+        name(merge, "Jan/Feb");
+        Dialog failing = ShadowDialog.getLatestDialog();
+        AppTest.await(() -> !failing.isShowing());
+        assertEquals("Error When Creating", AppTest.toast());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertFalse(merge.isFinishing());
+
+        name(merge, "second");
+        AppTest.await(merge::isFinishing);
         assertEquals(GeneratePdfActivity.class.getName(), shadowOf(merge).getNextStartedActivity().getComponent().getClassName());
     }
 

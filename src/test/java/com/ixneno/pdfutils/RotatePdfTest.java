@@ -35,7 +35,7 @@ public class RotatePdfTest {
         RotatePdfActivity tool = AppTest.openTool(AppTest.startApp(), 6, RotatePdfActivity.class);
         AppTest.pick(tool, source);
         tool.findViewById(R.id.rb2).performClick();
-        ((EditText) tool.findViewById(R.id.page_no_edittext)).setText("1,3");
+        ((EditText) tool.findViewById(R.id.page_no_edittext)).setText("1, 3");
         tool.findViewById(R.id.degree180).performClick();
         shadowOf(tool).clickMenuItem(R.id.done);
         AppTest.await(tool::isFinishing);
@@ -68,6 +68,12 @@ public class RotatePdfTest {
         shadowOf(tool).clickMenuItem(R.id.done);
         assertEquals("Please Enter Page Numbers", AppTest.toast());
         ((EditText) tool.findViewById(R.id.page_no_edittext)).setText("1-3");
+        shadowOf(tool).clickMenuItem(R.id.done);
+        assertEquals("Enter valid string format", AppTest.toast());
+        ((EditText) tool.findViewById(R.id.page_no_edittext)).setText("");
+        shadowOf(tool).clickMenuItem(R.id.done);
+        assertEquals("Please Enter Page Numbers", AppTest.toast());
+        ((EditText) tool.findViewById(R.id.page_no_edittext)).setText("1/3");
         shadowOf(tool).clickMenuItem(R.id.done);
         assertEquals("Enter valid string format", AppTest.toast());
 

@@ -39,6 +39,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.PdfWriter;
+import com.tom_roush.pdfbox.io.IOUtils;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
 import io.reactivex.Observable;
@@ -187,6 +188,7 @@ public class LockPdfActivity extends AppCompatActivity {
                                             else {
                                                 isNotCorrectFile = true;
                                             }
+                                            document.close();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             isNotCorrectFile = true;
@@ -209,6 +211,7 @@ public class LockPdfActivity extends AppCompatActivity {
                                                 Utils.toastShortDebugLL(PdfUtilMainActivity.context, "File is not password protected..!", findViewById(R.id.llSnack), findViewById(R.id.rlMain));
 
                                             }
+                                            document.close();
                                         } catch (Exception e) {
                                             // A load failure, such as one caused by a missing
                                             // password, still accepts the file, so a protected
@@ -329,7 +332,7 @@ public class LockPdfActivity extends AppCompatActivity {
                             intent.setDataAndType(Uri.fromFile(new File(dir.getAbsolutePath() + "/" + destination)), "application/pdf");
 
                         }
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
                         // A chooser lets the user pick any installed PDF viewer. If none exists, a
                         // toast is shown instead of crashing.
@@ -369,6 +372,8 @@ public class LockPdfActivity extends AppCompatActivity {
      */
     public Boolean LockPdf() {
 
+        PdfReader reader = null;
+        FileOutputStream output = null;
         try {
             String name = filepath.substring(filepath.lastIndexOf("/") + 1);
 
@@ -378,8 +383,8 @@ public class LockPdfActivity extends AppCompatActivity {
             // reports failure.
             destination = "Lock_" + name.substring(0, name.toLowerCase().indexOf(".pdf")) + System.currentTimeMillis() + ".pdf";
 
-            PdfReader reader = new PdfReader(filepath);
-            PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
+            reader = new PdfReader(filepath);
+            PdfStamper stamper = new PdfStamper(reader, output = new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
             // The first entered password becomes the user password and the repeated one the owner
             // password; onOptionsItemSelected only gets here when both are equal. Only printing is
             // permitted, the content is AES-128 encrypted and the metadata stays unencrypted.
@@ -388,6 +393,10 @@ public class LockPdfActivity extends AppCompatActivity {
 
             return true;
         } catch (Exception e) {
+            if (reader != null) {
+                reader.close();
+            }
+            IOUtils.closeQuietly(output);
             return false;
         }
 
@@ -405,6 +414,7 @@ public class LockPdfActivity extends AppCompatActivity {
             // On success, the form is cleared and the new file and folder are refreshed, and then
             // the ad flow calls BackScreen to open the results tab.
             if (lockSucceeded) {
+                main_dialog.dismiss();
                 SplashActivity.isRated = true;
                 PdfUtilMainActivity.isShownAd = true;
 
@@ -452,6 +462,7 @@ public class LockPdfActivity extends AppCompatActivity {
     //unlock
     protected Boolean UnLockPdf() {
 
+        PDDocument document = null;
         try {
             String name = filepath.substring(filepath.lastIndexOf("/") + 1);
             // Unlike LockPdf, the name keeps its extension, so "report.pdf" becomes
@@ -459,7 +470,7 @@ public class LockPdfActivity extends AppCompatActivity {
             destination = "Unlock_" + name + System.currentTimeMillis() + ".pdf";
             // A wrong password makes load throw, which returns false and shows "Password does not
             // match".
-            PDDocument document = PDDocument.load(new File(filepath), pass.getText().toString());
+            document = PDDocument.load(new File(filepath), pass.getText().toString());
             if (document.isEncrypted()) {
                 try {
                     // If removing security fails, the document is still saved.
@@ -472,11 +483,13 @@ public class LockPdfActivity extends AppCompatActivity {
                 Utils.refreshFile(LockPdfActivity.this, new File(dir.getAbsolutePath() + "/" + destination));
                 return true;
             } else {
+                document.close();
                 Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Not Encrypted", findViewById(R.id.llSnack), findViewById(R.id.rlMain));
 
             }
             return true;
         } catch (Exception e) {
+            IOUtils.closeQuietly(document);
             return false;
         }
     }

@@ -133,12 +133,13 @@ public class MergePdfActivity extends AppCompatActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disposing drops the pending result so the success branch is not run. The loop
-                // itself stops at its next isCanceled check.
+                // Clearing drops the pending result so the success branch is not run, and unlike
+                // dispose() it leaves the container usable for the next merge. The job itself
+                // stops at its next isCanceled check.
                 pd.dismiss();
                 isCanceled=true;
                 if(disposable!=null){
-                    disposable.dispose();
+                    disposable.clear();
                 }
             }
         });
@@ -184,12 +185,12 @@ public class MergePdfActivity extends AppCompatActivity {
 
                 } else {
                     // The flag is reset here so the next merge starts clean. The partial output is
-                    // then removed.
+                    // then removed, and nothing is merged.
                     isCanceled=false;
                     if(f1.exists()){
                         f1.delete();
                     }
-                    break;
+                    return "";
                 }
             }
             try {
@@ -201,17 +202,24 @@ public class MergePdfActivity extends AppCompatActivity {
                 runOnUiThread(() -> {
                     Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Out of memory, try with fewer files.", findViewById(R.id.llSnack), findViewById(R.id.rlMain));
                 });
+                return "";
             } catch (IOException e) {
                 e.printStackTrace();
+                return "";
+            }
+            // A cancel pressed while the files were being merged removes what was written.
+            if (isCanceled) {
+                f1.delete();
+                return "";
             }
 
-            // This value is returned after every path through the callable, including the caught
-            // errors above.
+            // This value is returned only when the merged file was written. The empty string is
+            // the error and cancel signal, since the callable cannot return null.
             return "Successful";
 
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((s) -> {
             pd.dismiss();
-            if (s == null) {
+            if (s.isEmpty()) {
                 if (f1 != null && f1.exists()) {
                     f1.delete();
                 }

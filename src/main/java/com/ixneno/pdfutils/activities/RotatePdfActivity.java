@@ -39,6 +39,7 @@ import com.ixneno.pdfutils.models.PdfModel;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
+import com.tom_roush.pdfbox.io.IOUtils;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 
@@ -264,7 +265,7 @@ public class RotatePdfActivity extends AppCompatActivity {
                             // With single selection there is normally one item. Any file that
                             // fails to load is treated as protected, and only an unencrypted file
                             // replaces filepath, so a rejected choice keeps the earlier selection.
-                            // The loaded documents are never closed.
+                            // Each document is closed once it has been checked.
                             for (PdfModel pd : SelectedItem) {
                                 try {
                                     PDDocument document1 = PDDocument.load(new File(pd.getFilepath()));
@@ -274,6 +275,7 @@ public class RotatePdfActivity extends AppCompatActivity {
                                         filepath = pd.getFilepath();
                                         filename = pd.getFilename();
                                     }
+                                    document1.close();
                                 } catch (IOException e) {
                                     isEncreptedfile = true;
                                     e.printStackTrace();
@@ -335,7 +337,7 @@ public class RotatePdfActivity extends AppCompatActivity {
                     if (selectPage) {
                         if (pg_no.getText().toString().length() == 0) {
                             Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Please Enter Page Numbers", (LinearLayout) findViewById(R.id.llSnack), (LinearLayout) findViewById(R.id.rlMain));
-                        } else if (pg_no.getText().toString().matches("[0-9, /,]+")) {
+                        } else if (pg_no.getText().toString().matches("[0-9, ]+")) {
                             isCanceled = false;
                             RotatePageDisposable();
                         } else {
@@ -432,10 +434,10 @@ public class RotatePdfActivity extends AppCompatActivity {
         }
 
         disposable.add(Observable.fromCallable(() -> {
-            // The list is split again on the worker thread. Entries are split on commas only, so
-            // "1, 3" yields " 3", which Integer.valueOf rejects; the exception falls to the outer
-            // catch and the run reports an error.
+            // The list is split again on the worker thread. Entries are split on commas and each is
+            // trimmed, so "1, 3" gives 1 and 3.
             PageNoList = pg_no.getText().toString().split(",");
+            PDDocument document = null;
             try {
                 String name = filepath.substring(filepath.lastIndexOf("/") + 1);
                 // The output name keeps the text before the first ".pdf", matched without regard
@@ -447,22 +449,22 @@ public class RotatePdfActivity extends AppCompatActivity {
                 if (outputFile.exists()) {
                     outputFile.deleteOnExit();
                 }
-                PDDocument document = PDDocument.load(new File(filepath));
+                document = PDDocument.load(new File(filepath));
                 PDPage page = null;
                 pageCount = document.getPages().getCount();
                 ArrayList<Integer> i = new ArrayList<>();
                 if (selectPage) {
                     for (String stringvalue : PageNoList) {
-                        int a = Integer.valueOf(stringvalue);
+                        int a = Integer.valueOf(stringvalue.trim());
                         i.add(a);
                     }
                 }
                 // any requested page beyond the document's page count aborts the rotation
                 for (int j = 0; j < i.size(); j++) {
                     // Pages here are 1-based, so a value equal to pageCount is still valid; only
-                    // larger values are rejected, and the last offending number is what gets
+                    // larger values and 0 are rejected, and the last offending number is what gets
                     // reported.
-                    if (i.get(j) > pageCount) {
+                    if (i.get(j) > pageCount || i.get(j) < 1) {
                         invalidpage = i.get(j);
                         checkedPAge = false;
                     }
@@ -473,9 +475,12 @@ public class RotatePdfActivity extends AppCompatActivity {
                     // page.
                     for (int j = 1; j <= pageCount; j++) {
                         // The cancel button only sets this flag and clears the disposable. The
-                        // loop then stops between pages, but the document may still be saved with
-                        // only part of the rotation applied.
-                        if (isCanceled) break;
+                        // loop then stops between pages, and the partly rotated document is closed
+                        // without being saved.
+                        if (isCanceled) {
+                            document.close();
+                            return "";
+                        }
                         if (selectPage) {
                             if (i.contains(j)) {
                                 page = document.getPage(j - 1);
@@ -490,16 +495,18 @@ public class RotatePdfActivity extends AppCompatActivity {
                     }
 
                     // The save happens only after the loop, so either the whole document is
-                    // written or nothing is. The document is not closed when an exception occurs
-                    // before this point.
+                    // written or nothing is. The catch below closes the document when an exception
+                    // occurs before this point.
                     document.save(outputFile.getPath());
                     document.close();
                     return "Successful";
                 } else {
+                    document.close();
                     return "notfound";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                IOUtils.closeQuietly(document);
                 // An empty string is the error signal the subscriber checks with
                 // TextUtils.isEmpty, so a successful result must never be empty.
                 return "";

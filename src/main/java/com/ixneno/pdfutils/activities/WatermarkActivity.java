@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -27,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.FileProvider;
 
 import com.ixneno.pdfutils.R;
 import com.ixneno.pdfutils.Utils.Ad_Constants;
@@ -45,6 +47,7 @@ import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfGState;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
+import com.tom_roush.pdfbox.io.IOUtils;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
 import io.reactivex.Observable;
@@ -115,9 +118,15 @@ public class WatermarkActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent target = new Intent(Intent.ACTION_VIEW);
                 // The action always opens dir/destination, the most recent output name, whatever
-                // message the snackbar shows.
-                target.setDataAndType(Uri.fromFile(new File(dir.getAbsolutePath() + "/" + destination)), "application/pdf");
+                // message the snackbar shows. From API 24 onward the file is shared through the
+                // app's FileProvider, since a file Uri may not leave the app.
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                    target.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), "com.ixneno.pdfutils.provider", new File(dir.getAbsolutePath() + "/" + destination)), "application/pdf");
+                } else {
+                    target.setDataAndType(Uri.fromFile(new File(dir.getAbsolutePath() + "/" + destination)), "application/pdf");
+                }
                 target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 Intent intent = Intent.createChooser(target, "Open File");
                 try {
@@ -256,11 +265,13 @@ public class WatermarkActivity extends AppCompatActivity {
                             boolean encrypted = false;
                             for (PdfModel m : models) {
                                 try {
-                                    if (PDDocument.load(new File(m.getFilepath())).isEncrypted()) {
+                                    PDDocument document = PDDocument.load(new File(m.getFilepath()));
+                                    if (document.isEncrypted()) {
                                         encrypted = true;
                                     } else {
                                         filepath = m.getFilepath();
                                     }
+                                    document.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     encrypted = true;
@@ -317,7 +328,7 @@ public class WatermarkActivity extends AppCompatActivity {
                             if (pg_no.getText().toString().length() == 0) {
                                 Toast.makeText(getApplicationContext(), "Please Enter " + "Page Numbers", Toast.LENGTH_SHORT).show();
                                 return true;
-                            } else if (!pg_no.getText().toString().matches("[0-9, /,]+")) {
+                            } else if (!pg_no.getText().toString().matches("[0-9, ]+")) {
                                 Toast.makeText(getApplicationContext(), "Enter valid string format", Toast.LENGTH_SHORT).show();
                                 return true;
                             }
@@ -329,6 +340,7 @@ public class WatermarkActivity extends AppCompatActivity {
                         final int[] totalPages = new int[1];
                         final int[] pagenotfound = new int[1];
                         final PdfReader[] reader = new PdfReader[1];
+                        final FileOutputStream[] output = new FileOutputStream[1];
 
                         View DialogLayout = LayoutInflater.from(PdfUtilMainActivity.context).inflate(R.layout.progress_dialog, null);
                         progressBar = DialogLayout.findViewById(R.id.progress_bar);
@@ -367,20 +379,21 @@ public class WatermarkActivity extends AppCompatActivity {
                                 final List<Integer> p_no = new ArrayList<>();
                                 if (specificpage) {
                                     for (int i = 0; i < pageos.length; i++) {
-                                        p_no.add(Integer.valueOf(pageos[i]));
+                                        p_no.add(Integer.valueOf(pageos[i].trim()));
                                     }
                                 }
                                 // Every listed page is checked before any output file is opened.
-                                // Any number above the page count aborts the run, and the last
-                                // such number is reported. For example, "2,9" on a 5-page PDF
+                                // Any number above the page count, or 0, aborts the run, and the
+                                // last such number is reported. For example, "2,9" on a 5-page PDF
                                 // gives pagenotfound 9 and "notfound".
                                 for (int i = 0; i < p_no.size(); i++) {
-                                    if (p_no.get(i) > totalPages[0]) {
+                                    if (p_no.get(i) > totalPages[0] || p_no.get(i) < 1) {
                                         ispdfreaderReady[0] = false;
                                         pagenotfound[0] = p_no.get(i);
                                     }
                                 }
                                 if (!ispdfreaderReady[0]) {
+                                    reader[0].close();
                                     return "notfound";
                                 } else {
                                     int pdfIndex = 0;
@@ -400,7 +413,7 @@ public class WatermarkActivity extends AppCompatActivity {
 
                                     // FileOutputStream truncates an existing file, so stamping the
                                     // same source again replaces the earlier WT_ output.
-                                    stamp = new PdfStamper(reader[0], new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
+                                    stamp = new PdfStamper(reader[0], output[0] = new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
                                     Font text = null;
                                     // With an empty selection or a size of 0, the fallback is
                                     // Times Roman 30, normal, blue.
@@ -433,8 +446,9 @@ public class WatermarkActivity extends AppCompatActivity {
                                     }
                                     // iText pages are 1-based. Every page is visited so the
                                     // progress bar reaches the total even when only some pages are
-                                    // stamped. A cancel breaks out but still reaches close(), so
-                                    // the file is written with only the pages stamped so far.
+                                    // stamped. A cancel breaks out but still reaches close(), and
+                                    // the file written with only the pages stamped so far is then
+                                    // deleted.
                                     for (int page = 1; page <= totalPages[0]; page++) {
                                         progressBar.setProgress(page);
                                         if (isCanceled) {
@@ -492,10 +506,21 @@ public class WatermarkActivity extends AppCompatActivity {
                                     // closed after.
                                     stamp.close();
                                     reader[0].close();
+                                    // Cancel cleared the subscription, so neither result callback
+                                    // runs to remove the partial file.
+                                    if (isCanceled) {
+                                        new File(dir.getAbsolutePath() + "/" + destination).delete();
+                                        return "Canceled";
+                                    }
                                     return "Successful";
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // The stamper is not closed here, since that would write the file.
+                                if (reader[0] != null) {
+                                    reader[0].close();
+                                }
+                                IOUtils.closeQuietly(output[0]);
                             }
                             return null;
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
