@@ -54,6 +54,8 @@ public class ManipulatePdfTest {
         assertEquals("Enter valid string format", AppTest.toast());
         done(tool, "1 2");
         assertEquals("Error When Creating", AppTest.toast());
+        done(tool, "1/3");
+        assertEquals("Enter valid string format", AppTest.toast());
         done(tool, "2,9");
         assertEquals("PDF does not contain Page No. 9", AppTest.snackbar(tool));
 

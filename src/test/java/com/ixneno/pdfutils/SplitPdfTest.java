@@ -57,6 +57,8 @@ public class SplitPdfTest {
         done(tool, "2");
         assertEquals("Please Select Files", AppTest.toast());
         AppTest.pick(tool, four);
+        done(tool, "1/3");
+        assertEquals("Enter valid string format", AppTest.toast());
         done(tool, "");
         assertEquals("Please Enter Page Numbers", AppTest.toast());
         done(tool, "2-3");

@@ -2,16 +2,12 @@ package com.ixneno.pdfutils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.core.content.FileProvider;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
@@ -20,37 +16,21 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.ixneno.pdfutils.activities.GeneratePdfActivity;
 import com.ixneno.pdfutils.activities.WatermarkActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Add Watermark: a message stamped on the pages the user lists, and the checks before it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkTest {
-
-    /**
-     * As in a new process, the file provider knows no folder yet: it keeps the first storage
-     * folder it sees, and each test has its own.
-     */
-    @Before
-    @After
-    public void forgetProviderFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void stampsTheListedPagesFromTheHomeScreen() throws Exception {
@@ -112,11 +92,6 @@ public class WatermarkTest {
         pages.setText("2,9");
         shadowOf(tool).clickMenuItem(R.id.done);
         assertEquals("PDF does not contain Page No. 9", AppTest.snackbar(tool));
-        // its action hands the file to a viewer through the app's provider
-        tool.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
-        Intent view = shadowOf(tool).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("content", view.getData().getScheme());
-        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertFalse(tool.isFinishing());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "PDFUtils/Watermark/WT_short.pdf").exists());
     }

@@ -452,7 +452,7 @@ public class ManipulatePdfActivity extends AppCompatActivity {
                 } else if (page_no_editText.getText().length() == 0) {
                     Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Please Enter Page Numbers", findViewById(R.id.llSnack), findViewById(R.id.rlMain));
                     return true;
-                } else if (!page_no_editText.getText().toString().matches("[0-9, /,]+")) {
+                } else if (!page_no_editText.getText().toString().matches("[0-9, ]+")) {
                     Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Enter valid string format", findViewById(R.id.llSnack), findViewById(R.id.rlMain));
                     return true;
                 }

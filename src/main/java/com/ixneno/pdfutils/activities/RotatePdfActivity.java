@@ -330,6 +330,8 @@ public class RotatePdfActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.done) {
             try {
                 isCanceled = false;
+                // A cancel drops the result that would reset this flag, so each run starts valid.
+                checkedPAge = true;
                 // Rotation needs a previously accepted file; an empty or null path only shows a
                 // prompt.
                 if (!TextUtils.isEmpty(filepath)) {
@@ -521,7 +523,7 @@ public class RotatePdfActivity extends AppCompatActivity {
                 }
                 Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Error When Creating", (LinearLayout) findViewById(R.id.llSnack), (LinearLayout) findViewById(R.id.rlMain));
             } else if (s.equals("notfound")) {
-                CustomSnakbar("PDF does not contain Page No. " + invalidpage, " ", coordinatorLayout_rotate);
+                CustomSnakbar("PDF does not contain Page No. " + invalidpage, "", coordinatorLayout_rotate);
             } else {
                 // On success the inputs are cleared and media storage is refreshed for both the
                 // new file and its folder before leaving through the back-screen ad flow.

@@ -224,9 +224,9 @@ public class SplitPdfActivity extends AppCompatActivity {
                         // This only limits the characters allowed; "4,,8" or "-5" still pass, and
                         // a bad number is caught later by the background task, which reports a
                         // generic error.
-                        String str_pattern = "[0-9, /,]+";
+                        String str_pattern = "[0-9, ]+";
                         if (!split_type) {
-                            str_pattern = "[0-9-, /,]+";
+                            str_pattern = "[0-9-, ]+";
                         }
 
 

@@ -535,7 +535,7 @@ public class WatermarkActivity extends AppCompatActivity {
                                 }
                                 Toast.makeText(getApplicationContext(), "Error When Creating", Toast.LENGTH_SHORT).show();
                             } else if (data.equals("notfound")) {
-                                CustomSnakbar("PDF does not contain Page No. " + pagenotfound[0], " ", coordinatorLayout_watermark);
+                                CustomSnakbar("PDF does not contain Page No. " + pagenotfound[0], "", coordinatorLayout_watermark);
                             } else {
                                 // Clearing the name and message after success means the next Done
                                 // press fails validation until a new file and message are entered.
