@@ -84,8 +84,8 @@ public class FileMangerActivity extends AppCompatActivity {
         TextView txtSave = layoutNotification.findViewById(R.id.txtSave);
 
         imgPermission.setVisibility(View.GONE);
-        txtCancel.setText("Storage permission is required in order to provide manage and edit PDF feature, please enable permission.");
-        txtPermissionMsg.setText("ok");
+        txtPermissionMsg.setText("Storage permission is required in order to provide manage and edit PDF feature, please enable permission.");
+        txtCancel.setText("ok");
         txtSave.setText("Settings");
         // With status -1 the cancel card is hidden, so the dialog can only be left through
         // Settings.
