@@ -103,7 +103,7 @@ public class FileMangerActivity extends AppCompatActivity {
             // check passes. This keeps the activity blocked until access is granted.
             activityLauncher.launch(intent, result -> {
                 if (Utils.checkStoragePermissionApi19(mContext))
-                    getAllPDf();
+                    getAllPdf();
                 else
                     alertStoragePermission(status);
             });
@@ -246,7 +246,7 @@ public class FileMangerActivity extends AppCompatActivity {
         });
     }
 
-    public void getAllPDf() {
+    public void getAllPdf() {
         homeDirectory = Environment.getExternalStorageDirectory();
         getDirectoryList(homeDirectory);
     }
@@ -279,7 +279,7 @@ public class FileMangerActivity extends AppCompatActivity {
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
             }
         } else {
-            getAllPDf();
+            getAllPdf();
         }
     }
 
@@ -381,7 +381,7 @@ public class FileMangerActivity extends AppCompatActivity {
                 // Index 0 is WRITE and index 1 is READ, following the order of the request array.
                 // Both must be granted before loading.
                 if ((grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
-                    getAllPDf();
+                    getAllPdf();
                 } else {
                     // Rationale is shown only after a plain denial, so status 0 keeps the cancel
                     // card, which asks again. A denial without rationale passes -1, which hides
@@ -398,7 +398,7 @@ public class FileMangerActivity extends AppCompatActivity {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.ixneno.pdfutils"));
                         activityLauncher.launch(intent, result -> {
                             if (Utils.checkStoragePermissionApi19(mContext))
-                                getAllPDf();
+                                getAllPdf();
                             else
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
@@ -457,7 +457,7 @@ public class FileMangerActivity extends AppCompatActivity {
             // opens again.
             activityLauncher.launch(getpermission, result -> {
                 if (Utils.checkStoragePermissionApi30(mContext))
-                    getAllPDf();
+                    getAllPdf();
                 else
                     openDialogPermission();
             });

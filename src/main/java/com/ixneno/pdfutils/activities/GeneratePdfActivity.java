@@ -81,7 +81,7 @@ public class GeneratePdfActivity extends AppCompatActivity {
      * appended to the existing lists, so a second run without setupArrayList() adds duplicates.
      */
     private void getDatabyUri() {
-        String[] strings = {path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.roootFolderName};
+        String[] strings = {path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.rootFolderName};
 
         DecimalFormat decimalFormat = new DecimalFormat("0");
         DecimalFormat decimalFormat1 = new DecimalFormat("0.00");
@@ -455,7 +455,7 @@ public class GeneratePdfActivity extends AppCompatActivity {
             progressBar = findViewById(R.id.pb_file_pick);
             // The scan reads the app folder under shared external storage. If that folder cannot
             // be listed, get_directory() returns false and the counts show 0.
-            rootFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.roootFolderName);
+            rootFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.rootFolderName);
             progressBar.setVisibility(View.VISIBLE);
             // The file-system scan runs on the io thread; the count labels are written only on the
             // main thread after it completes. Till then the cards are disabled, so none hands over

@@ -63,7 +63,7 @@ public class LockPdfActivity extends AppCompatActivity {
     TextInputLayout rpass_textview;
     TextView selectedPdfName;
     LinearLayout pdfnamelayout;
-    Button selectFileButtton;
+    Button selectFileButton;
     private String filepath;
     public final BetterActivityResult<Intent, ActivityResult> activityLauncher = BetterActivityResult.registerActivityForResult(this);
     FloatingActionButton fbutton;
@@ -133,14 +133,14 @@ public class LockPdfActivity extends AppCompatActivity {
                 rpass_textview.setHint("Repassword");
                 FolderName = getString(R.string.lock_page_folder);
                 rpass_textview.setVisibility(View.VISIBLE);
-                dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.roootFolderName + "/" + FolderName);
+                dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.rootFolderName + "/" + FolderName);
             } else {
                 setToolbar(getString(R.string.unlock_page));
                 pagerPosition = 5;
                 FolderName = getString(R.string.unlock_page_folder);
                 pass_textview.setHint("Password of seleted PDF file");
                 rpass_textview.setVisibility(View.GONE);
-                dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.roootFolderName + "/" + FolderName);
+                dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.rootFolderName + "/" + FolderName);
 
             }
 

@@ -60,7 +60,7 @@ public class ManipulatePdfActivity extends AppCompatActivity {
      */
     public final BetterActivityResult<Intent, ActivityResult> activityLauncher = BetterActivityResult.registerActivityForResult(this);
     String TAG = "Split pdf";
-    Button selectFileButtton;
+    Button selectFileButton;
     CompositeDisposable disposable = new CompositeDisposable();
     CoordinatorLayout coordinatorLayout;
     String filepath;
@@ -74,7 +74,7 @@ public class ManipulatePdfActivity extends AppCompatActivity {
     LinearLayout pdfnamelayout;
     int pagerPosition;
     private InterstitialAd interstitialAd;
-    boolean checkedPAge = true;
+    boolean checkedPage = true;
     int n, invalidpage;
     String string;
     private boolean isCanceled = false;
@@ -157,7 +157,7 @@ public class ManipulatePdfActivity extends AppCompatActivity {
             for (int j = 0; j < pageNoList.size(); j++) {
                 if (pageNoList.get(j) > n) {
                     invalidpage = pageNoList.get(j);
-                    checkedPAge = false;
+                    checkedPage = false;
                     break;
                 }
 
@@ -169,9 +169,9 @@ public class ManipulatePdfActivity extends AppCompatActivity {
                 return "Nopages";
             }
 
-            // checkedPAge stays false until the subscriber or the next run resets it, so the next
+            // checkedPage stays false until the subscriber or the next run resets it, so the next
             // run starts from true again.
-            if (!checkedPAge) {
+            if (!checkedPage) {
                 document.close();
                 return "notfound";
             }
@@ -257,7 +257,7 @@ public class ManipulatePdfActivity extends AppCompatActivity {
 
             }
             // Reset after every outcome so the next run checks page numbers from scratch.
-            checkedPAge = true;
+            checkedPage = true;
         }, throwable -> {
             pd.dismiss();
             if (f1 != null && f1.exists())
@@ -306,8 +306,8 @@ public class ManipulatePdfActivity extends AppCompatActivity {
         snackbarView.setBackgroundColor(Color.DKGRAY);
         Button textView = (Button) snackbarView.findViewById(com.ixneno.pdfutils.R.id.snackbar_action);
         textView.setTextColor(getColor(R.color.alphablue));
-        TextView pagetextvioew = (TextView) snackbarView.findViewById(com.ixneno.pdfutils.R.id.snackbar_text);
-        pagetextvioew.setTextColor(Color.WHITE);
+        TextView snackbarText = (TextView) snackbarView.findViewById(com.ixneno.pdfutils.R.id.snackbar_text);
+        snackbarText.setTextColor(Color.WHITE);
         bar.show();
     }
 
@@ -331,14 +331,14 @@ public class ManipulatePdfActivity extends AppCompatActivity {
                 setToolbar(getString(R.string.delete_page));
                 FolderName = getString(R.string.delete_page_folder);
                 dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-                        + "/" + PdfUtilMainActivity.roootFolderName + "/" + FolderName);
+                        + "/" + PdfUtilMainActivity.rootFolderName + "/" + FolderName);
             } else {
                 FolderName = getString(R.string.extract_page_folder);
                 pageAction = false;
                 pagerPosition = 3;
                 setToolbar(getString(R.string.extract_page));
                 dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-                        + "/" + PdfUtilMainActivity.roootFolderName + "/" + FolderName);
+                        + "/" + PdfUtilMainActivity.rootFolderName + "/" + FolderName);
             }
             // mkdir creates only the last folder, so the root folder must already exist.
             if (!dir.exists()) {
@@ -461,7 +461,7 @@ public class ManipulatePdfActivity extends AppCompatActivity {
                 // Cleared before each run so a cancel left from an earlier dialog does not stop
                 // this one, nor a page flag that a cancel kept from its reset.
                 isCanceled = false;
-                checkedPAge = true;
+                checkedPage = true;
                 ManipulateDisposable();
 
             } catch (Exception e) {

@@ -328,7 +328,7 @@ public class MergePdfActivity extends AppCompatActivity {
                 } else {
                     // The ".pdf" extension is always added, so the user types the name without it.
                     mergefilename = new File(Environment.getExternalStorageDirectory(
-                    ) + "/" + PdfUtilMainActivity.roootFolderName + "/" + FolderName + "/" + pdfname + ".pdf");
+                    ) + "/" + PdfUtilMainActivity.rootFolderName + "/" + FolderName + "/" + pdfname + ".pdf");
                     // An existing file is never overwritten. The dialog stays open with an error
                     // so another name can be typed.
                     if (!mergefilename.exists()) {
@@ -368,7 +368,7 @@ public class MergePdfActivity extends AppCompatActivity {
             FolderName = getString(R.string.merge_pdf_folder);
             // Output folder for merged files. mkdir creates only the last level, so the root
             // folder has to exist already.
-            dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.roootFolderName + "/" + FolderName);
+            dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.rootFolderName + "/" + FolderName);
             if (!dir.exists()) {
                 dir.mkdir();
             }

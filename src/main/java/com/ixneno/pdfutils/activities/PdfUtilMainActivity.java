@@ -30,7 +30,7 @@ public class PdfUtilMainActivity extends AppCompatActivity {
     /**
      * The app's folder under external storage.
      */
-    public static String roootFolderName = "PDFUtils";
+    public static String rootFolderName = "PDFUtils";
     /**
      * Set by the tools once they have written a file.
      */
@@ -80,7 +80,7 @@ public class PdfUtilMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         context = this;
-        File root = new File(Environment.getExternalStorageDirectory(), roootFolderName);
+        File root = new File(Environment.getExternalStorageDirectory(), rootFolderName);
         if (!root.exists()) {
             root.mkdirs();
         }

@@ -43,7 +43,7 @@ public class ReorderPageActivity extends AppCompatActivity {
     public final BetterActivityResult<Intent, ActivityResult> activityLauncher = BetterActivityResult.registerActivityForResult(this);
     File dir;
     String FolderName;
-    Button selectFileButtton;
+    Button selectFileButton;
     TextView selectedPdfName;
     TextView view;
     String[] PageNoList;
@@ -60,7 +60,7 @@ public class ReorderPageActivity extends AppCompatActivity {
     PdfReader reader;
 
     int pageCount;
-    boolean checkedPAge=true;
+    boolean checkedPage=true;
     int invalidpage;
     String destination;
     /**
@@ -82,11 +82,11 @@ public class ReorderPageActivity extends AppCompatActivity {
         String addcomma = null;
         ArrayList<Integer> aa= new ArrayList<>();
         ArrayList<Integer> bb= new ArrayList<>();
-        String pagenoo[] =reorder_range_edittext.getText().toString().split(",");
+        String pieces[] =reorder_range_edittext.getText().toString().split(",");
 
-        for (int i = 0; i < pagenoo.length; i++) {
-            if(pagenoo[i].contains("-")){
-                String[] pageno = pagenoo[i].split("-");
+        for (int i = 0; i < pieces.length; i++) {
+            if(pieces[i].contains("-")){
+                String[] pageno = pieces[i].split("-");
 
                 if(addcomma==null){
                     addcomma="%s-%s";
@@ -102,7 +102,7 @@ public class ReorderPageActivity extends AppCompatActivity {
                     addcomma+=",%s";
                 }
                 aa.add(1);
-                bb.add(Integer.parseInt(pagenoo[i]));
+                bb.add(Integer.parseInt(pieces[i]));
             }
         }
     }
@@ -170,7 +170,7 @@ public class ReorderPageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_reorder_page);
 
 
-        selectFileButtton = findViewById(R.id.select_pdf);
+        selectFileButton = findViewById(R.id.select_pdf);
         selectedPdfName = findViewById(R.id.name_of_pdf);
         view = findViewById(R.id.view2);
         reorder_range_edittext = findViewById(R.id.reorder_range);
@@ -182,7 +182,7 @@ public class ReorderPageActivity extends AppCompatActivity {
         FolderName = "ReorderPages";
         // mkdir creates only the last folder, so it succeeds only when the root app folder already
         // exists.
-        dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.roootFolderName + "/" + FolderName);
+        dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.rootFolderName + "/" + FolderName);
         if (!dir.exists()) {
             dir.mkdir();
         }
@@ -194,7 +194,7 @@ public class ReorderPageActivity extends AppCompatActivity {
 
                 try {
                     isCanceled = false;
-                    checkedPAge = true;
+                    checkedPage = true;
                     // The job starts only when both a file and page numbers are present. Otherwise
                     // a toast names what is missing.
                     if (selectedPdfName.getText().toString().length() != 0) {
@@ -238,23 +238,23 @@ public class ReorderPageActivity extends AppCompatActivity {
                                     reader = new PdfReader(filepath);
                                     pageCount = reader.getNumberOfPages();
                                     progressBar.setMax(pageCount);
-                                    ArrayList<Integer> pagenoo=new ArrayList<>();
+                                    ArrayList<Integer> pageNumbers=new ArrayList<>();
                                     for (int i = 0; i < PageNoList.length; i++) {
 
-                                        pagenoo.add(Integer.parseInt(PageNoList[i].trim()));
+                                        pageNumbers.add(Integer.parseInt(PageNoList[i].trim()));
                                     }
-                                    for (int i = 0; i < pagenoo.size(); i++) {
+                                    for (int i = 0; i < pageNumbers.size(); i++) {
 
                                         // Only numbers above the page count are flagged. When
                                         // several are too high, invalidpage keeps the last one,
                                         // and that is the one the snackbar reports.
-                                        if(pagenoo.get(i)>pageCount){
-                                            invalidpage=pagenoo.get(i);
-                                            checkedPAge=false;
+                                        if(pageNumbers.get(i)>pageCount){
+                                            invalidpage=pageNumbers.get(i);
+                                            checkedPage=false;
                                         }
                                     }
 
-                                    if(!checkedPAge){
+                                    if(!checkedPage){
                                                 reader.close();
                                                 return "notfound";
                                     }else{
@@ -273,7 +273,7 @@ public class ReorderPageActivity extends AppCompatActivity {
                                         // The new order is the entered one: "3, 1, 2" writes
                                         // page 3, then 1, then 2, and a page left out is not
                                         // written.
-                                        reader.selectPages(pagenoo);
+                                        reader.selectPages(pageNumbers);
                                         if (isCanceled) {
                                             reader.close();
                                             // Cancel has cleared the subscription, so this result
@@ -335,7 +335,7 @@ public class ReorderPageActivity extends AppCompatActivity {
 
 
         //handling callback from select pdf activity
-        selectFileButtton.setOnClickListener(new View.OnClickListener() {
+        selectFileButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

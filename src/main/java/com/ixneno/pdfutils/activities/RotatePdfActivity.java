@@ -67,13 +67,13 @@ public class RotatePdfActivity extends AppCompatActivity {
     EditText pg_no;
     RadioButton all_pages, specific_page;
     FloatingActionButton selectPdfButton;
-    Button selectFileButtton;
+    Button selectFileButton;
     String filepath;
     CompositeDisposable disposable = new CompositeDisposable();
     String[] PageNoList;
     int pageCount;
     int invalidpage;
-    boolean checkedPAge = true;
+    boolean checkedPage = true;
     LinearLayout pdfnamelayout;
     RadioGroup rotation_radiogroup;
     RadioButton degree0Radio;
@@ -246,7 +246,7 @@ public class RotatePdfActivity extends AppCompatActivity {
             FolderName = getString(R.string.rotate_pdf_folder);
             // mkdir creates only the last folder, so it fails quietly if the root folder does not
             // exist yet.
-            dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.roootFolderName + "/" + FolderName);
+            dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.rootFolderName + "/" + FolderName);
             if (!dir.exists()) {
                 dir.mkdir();
             }
@@ -331,7 +331,7 @@ public class RotatePdfActivity extends AppCompatActivity {
             try {
                 isCanceled = false;
                 // A cancel drops the result that would reset this flag, so each run starts valid.
-                checkedPAge = true;
+                checkedPage = true;
                 // Rotation needs a previously accepted file; an empty or null path only shows a
                 // prompt.
                 if (!TextUtils.isEmpty(filepath)) {
@@ -468,10 +468,10 @@ public class RotatePdfActivity extends AppCompatActivity {
                     // reported.
                     if (i.get(j) > pageCount || i.get(j) < 1) {
                         invalidpage = i.get(j);
-                        checkedPAge = false;
+                        checkedPage = false;
                     }
                 }
-                if (checkedPAge) {
+                if (checkedPage) {
                     // The loop walks 1-based page numbers, while getPage is 0-based, hence j - 1.
                     // A page listed twice is rotated only once because contains is checked per
                     // page.
@@ -540,7 +540,7 @@ public class RotatePdfActivity extends AppCompatActivity {
             // The flag is reset after every result so a rejected page list does not keep blocking
             // later runs; the error path also lands here, since the flag is only cleared in this
             // consumer.
-            checkedPAge = true;
+            checkedPage = true;
         }));
 
     }

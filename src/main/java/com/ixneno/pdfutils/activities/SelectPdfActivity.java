@@ -191,7 +191,7 @@ public class SelectPdfActivity extends AppCompatActivity {
                 } else {
                     if (file.isDirectory()) {
                         // The app's own output folder is left out of the listing.
-                        if (file.getAbsolutePath().equals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.roootFolderName)) {
+                        if (file.getAbsolutePath().equals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.rootFolderName)) {
 
                         } else {
                             item1.add(file.getName() + "/");

@@ -62,7 +62,7 @@ public class SplitPdfActivity extends AppCompatActivity {
     EditText page_no_editText;
     TextView selectedPdfName, hint_tv;
     LinearLayout pdfnamelayout;
-    Button selectFileButtton;
+    Button selectFileButton;
     String filepath, filename, FolderName;
     File dir, f2, f1;
     CoordinatorLayout coordinatorLayout;
@@ -83,7 +83,7 @@ public class SplitPdfActivity extends AppCompatActivity {
      * Cleared by the background task when a page is past the end and reset before each run and
      * after each result, so the next run starts valid.
      */
-    boolean checkedPAge = true;
+    boolean checkedPage = true;
     int invalidpage;
 
     private boolean isCanceled = false;
@@ -105,7 +105,7 @@ public class SplitPdfActivity extends AppCompatActivity {
             Ad_Constants.loadBanner(this, (FrameLayout) findViewById(R.id.adView), (FrameLayout) findViewById(R.id.frmShimmer), (FrameLayout) findViewById(R.id.bannerView));
 
             FolderName =getString(R.string.split_pdf_folder);
-            dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.roootFolderName + "/" + FolderName);
+            dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.rootFolderName + "/" + FolderName);
             if (!dir.exists()) {
                 dir.mkdir();
             }
@@ -232,7 +232,7 @@ public class SplitPdfActivity extends AppCompatActivity {
 
                         if (page_no_editText.getText().toString().matches(str_pattern)) {
                             isCanceled = false;
-                            checkedPAge = true;
+                            checkedPage = true;
                             try {
                                 if (!split_type) {
                                     // Requires at least one "-" with text after it, e.g. "4-12"
@@ -364,10 +364,10 @@ public class SplitPdfActivity extends AppCompatActivity {
                 for (int i = 0; i < selectpages.size(); i++) {
                     if (selectpages.get(i) > n) {
                         invalidpage = selectpages.get(i);
-                        checkedPAge = false;
+                        checkedPage = false;
                     }
                 }
-                if (!checkedPAge) {
+                if (!checkedPage) {
                     return "notfound";
                 } else {
 
@@ -475,7 +475,7 @@ public class SplitPdfActivity extends AppCompatActivity {
                BackScreen();
            }
            // Reset for every result so one invalid page number doesn't block later attempts.
-           checkedPAge = true;
+           checkedPage = true;
 
        }));
 

@@ -63,9 +63,9 @@ import java.util.List;
 
 public class WatermarkActivity extends AppCompatActivity {
     Spinner font_color, font_family,font_size, font_style;
-    Button selectFileButtton;
+    Button selectFileButton;
     FloatingActionButton selectPdfButton;
-    RadioGroup r_group,roatation_group,overlay_group;
+    RadioGroup r_group,rotation_group,overlay_group;
     RadioButton all_pages, specific_page,d0,d45,d90,d135,overcontent,undercontent;
     CoordinatorLayout coordinatorLayout_watermark;
     EditText pg_no;
@@ -158,7 +158,7 @@ public class WatermarkActivity extends AppCompatActivity {
             r_group = findViewById(R.id.r_group);
             all_pages = findViewById(R.id.rb1);
             specific_page = findViewById(R.id.rb2);
-            roatation_group = findViewById(R.id.rotation_group);
+            rotation_group = findViewById(R.id.rotation_group);
             d0 = findViewById(R.id.rotation0);
             d45 = findViewById(R.id.rotation45);
             d90 = findViewById(R.id.rotation90);
@@ -290,8 +290,8 @@ public class WatermarkActivity extends AppCompatActivity {
 
             FolderName = getString(R.string.add_watermark_folder);
             // mkdir creates only the last folder level, so the root folder named by
-            // PdfUtilMainActivity.roootFolderName must already exist for this to succeed.
-            dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.roootFolderName + "/" + FolderName);
+            // PdfUtilMainActivity.rootFolderName must already exist for this to succeed.
+            dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.rootFolderName + "/" + FolderName);
             if (!dir.exists()) {
                 dir.mkdir();
             }
@@ -362,7 +362,7 @@ public class WatermarkActivity extends AppCompatActivity {
 
                         // The page list is only read when specificpage is set. Otherwise p_no
                         // stays empty and every page is stamped.
-                        final String[] pageos = pg_no.getText().toString().split(",");
+                        final String[] pages = pg_no.getText().toString().split(",");
                         final String message = watermark_Message.getText().toString();
                         final String fontstyle = font_style.getSelectedItem().toString();
                         final String fontcolor = font_color.getSelectedItem().toString();
@@ -378,8 +378,8 @@ public class WatermarkActivity extends AppCompatActivity {
                                 progressBar.setMax(totalPages[0]);
                                 final List<Integer> p_no = new ArrayList<>();
                                 if (specificpage) {
-                                    for (int i = 0; i < pageos.length; i++) {
-                                        p_no.add(Integer.valueOf(pageos[i].trim()));
+                                    for (int i = 0; i < pages.length; i++) {
+                                        p_no.add(Integer.valueOf(pages[i].trim()));
                                     }
                                 }
                                 // Every listed page is checked before any output file is opened.

@@ -52,14 +52,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        HomeViewHolder homeViewhHolder = (HomeViewHolder) holder;
+        HomeViewHolder homeViewHolder = (HomeViewHolder) holder;
 
         ((HomeViewHolder) holder).textView.setText(pdfFunctionName.get(position));
 
         ((HomeViewHolder) holder).imageView.setImageResource(pdfFunctionImage.get(position));
         ((HomeViewHolder) holder).imageView.setImageResource(pdfFunctionImage.get(position));
 
-        setCardBackground(homeViewhHolder, position);
+        setCardBackground(homeViewHolder, position);
 
     }
 
