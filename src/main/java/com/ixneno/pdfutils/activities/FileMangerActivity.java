@@ -128,13 +128,13 @@ public class FileMangerActivity extends AppCompatActivity {
                         MediaStore.Files.FileColumns.SIZE,
                         MediaStore.Files.FileColumns.TITLE};
 
-                String extension_ext_pdf = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
-                String extension_ext_big_pdf = MimeTypeMap.getSingleton().getMimeTypeFromExtension("PDF");
+                String mimeTypePdf = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
+                String mimeTypeUpperPdf = MimeTypeMap.getSingleton().getMimeTypeFromExtension("PDF");
                 // Both MIME lookups are ORed. The trailing % lets each match as a prefix of
                 // MIME_TYPE.
                 String selection = MediaStore.Files.FileColumns.MIME_TYPE
-                        + " LIKE '" + extension_ext_pdf + "%' OR " + MediaStore.Files.FileColumns.MIME_TYPE
-                        + " LIKE '" + extension_ext_big_pdf + "%' ";
+                        + " LIKE '" + mimeTypePdf + "%' OR " + MediaStore.Files.FileColumns.MIME_TYPE
+                        + " LIKE '" + mimeTypeUpperPdf + "%' ";
 
                 // The "external" Files table covers all indexed files on shared storage, not only
                 // media.

@@ -102,10 +102,10 @@ public class GeneratePdfActivity extends AppCompatActivity {
             do {
                 String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME));
                 long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
-                Uri imageUri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
+                Uri fileUri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
                 long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED));
-                String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME));
-                String path = String.valueOf(imageUri);
+                String bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME));
+                String path = String.valueOf(fileUri);
                 // Rows with no display name or a zero or negative size are left out of every list.
                 if (TextUtils.isEmpty(name) || size <= 0) {
                     continue;
@@ -114,29 +114,29 @@ public class GeneratePdfActivity extends AppCompatActivity {
                 // Integer division drops the remainder before the KB value is parsed. For example,
                 // 3,670,016 bytes gives 3584 KB, then 3.5, which shows as "3.50MB".
                 String sizemb_kb = size / 1024 + "";
-                double d = Double.parseDouble(sizemb_kb);
-                double kb = d / 1024.0;
+                double kb = Double.parseDouble(sizemb_kb);
+                double mb = kb / 1024.0;
 
                 // The MB form is used only when the size is strictly above 1 MB. 1,048,576 bytes
                 // gives exactly 1.0 and shows as "1024KB"; 512,000 bytes shows as "500KB".
-                String fileSize = 1.0d < kb ? decimalFormat1.format(kb).concat("MB") : (decimalFormat.format(Math.round(d)).concat("KB"));
+                String fileSize = 1.0d < mb ? decimalFormat1.format(mb).concat("MB") : (decimalFormat.format(Math.round(kb)).concat("KB"));
 
                 // DATE_MODIFIED is in seconds
-                if(filePath.equals(getString(R.string.merge_pdf_folder)))
+                if(bucketName.equals(getString(R.string.merge_pdf_folder)))
                     mergeFileList.add(new AllFileModel(name, simpleDateFormat.format(date*1000), fileSize, path, size));
-                if(filePath.equals(getString(R.string.split_pdf_folder)))
+                if(bucketName.equals(getString(R.string.split_pdf_folder)))
                     splitFileList.add(new AllFileModel(name, simpleDateFormat.format(date*1000), fileSize, path, size));
-                if (filePath.equals(getString(R.string.delete_page_folder)))
+                if (bucketName.equals(getString(R.string.delete_page_folder)))
                     deletePageFileList.add(new AllFileModel(name, simpleDateFormat.format(date*1000), fileSize, path, size));
-                if (filePath.equals(getString(R.string.extract_page_folder)))
+                if (bucketName.equals(getString(R.string.extract_page_folder)))
                     extractPageFileList.add(new AllFileModel(name, simpleDateFormat.format(date*1000), fileSize, path, size));
-                if (filePath.equals(getString(R.string.lock_page_folder)))
+                if (bucketName.equals(getString(R.string.lock_page_folder)))
                     lockFileList.add(new AllFileModel(name, simpleDateFormat.format(date*1000), fileSize, path, size));
-                if (filePath.equals(getString(R.string.unlock_page_folder)))
+                if (bucketName.equals(getString(R.string.unlock_page_folder)))
                     unlockFileList.add(new AllFileModel(name, simpleDateFormat.format(date*1000), fileSize, path, size));
-                if (filePath.equals(getString(R.string.rotate_pdf_folder)))
+                if (bucketName.equals(getString(R.string.rotate_pdf_folder)))
                     rotateFileList.add(new AllFileModel(name, simpleDateFormat.format(date*1000), fileSize, path, size));
-                if (filePath.equals(getString(R.string.add_watermark_folder)))
+                if (bucketName.equals(getString(R.string.add_watermark_folder)))
                     addWatermarkFileList.add(new AllFileModel(name, simpleDateFormat.format(date*1000), fileSize, path, size));
 
             } while (cursor.moveToNext());
@@ -187,9 +187,9 @@ public class GeneratePdfActivity extends AppCompatActivity {
                             // Unlike getDatabyUri(), the KB value keeps its fraction here. For
                             // example, 1,572,864 bytes gives 1536.0 KB and 1.5 MB, which shows as
                             // "1.50MB". 700,000 bytes gives about 683.6 KB and rounds to "684KB".
-                            double parseLong = length / 1024.0;
-                            double d = parseLong / 1024.0;
-                            String lengthByte = 1 < d ? (decimalFormat1.format(d).concat("MB")) : (decimalFormat.format(Math.round(parseLong)).concat("KB"));
+                            double kb = length / 1024.0;
+                            double mb = kb / 1024.0;
+                            String lengthByte = 1 < mb ? (decimalFormat1.format(mb).concat("MB")) : (decimalFormat.format(Math.round(kb)).concat("KB"));
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 
                             if(file.getParentFile().getName().equals(getString(R.string.merge_pdf_folder)))

@@ -77,7 +77,7 @@ public class LockPdfActivity extends AppCompatActivity {
     boolean isLock = true;
     Dialog main_dialog;
 
-    String getintent;
+    String mode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class LockPdfActivity extends AppCompatActivity {
                     findViewById(R.id.frmShimmer),
                     findViewById(R.id.bannerView));
 
-            getintent = getIntent().getStringExtra("FindActivitys");
+            mode = getIntent().getStringExtra("FindActivitys");
 
 
             coordinatorLayout = findViewById(R.id.main_content);
@@ -123,10 +123,10 @@ public class LockPdfActivity extends AppCompatActivity {
             main_dialog.setCanceledOnTouchOutside(false);
 
 
-            // getintent must be non-null. "Lock" selects lock mode and any other value selects
+            // mode must be non-null. "Lock" selects lock mode and any other value selects
             // unlock mode. This choice decides the output folder, the hints, and the pager tab (4
             // for lock, 5 for unlock) passed on to GeneratePdfActivity.
-            if (getintent.equals("Lock")) {
+            if (mode.equals("Lock")) {
                 setToolbar(getString(R.string.lock_page));
                 pagerPosition = 4;
                 pass_textview.setHint("Password");
@@ -174,7 +174,7 @@ public class LockPdfActivity extends AppCompatActivity {
                                 List<PdfModel> list = resultIntent.getParcelableArrayListExtra("SelectedItem");
 
                                 boolean isNotCorrectFile = false;
-                                if (getintent.equals("Lock")) {
+                                if (mode.equals("Lock")) {
                                     // Every returned item is checked, and the last unencrypted one
                                     // sets filepath. A rejected file leaves filepath at whatever
                                     // an earlier pick set.
@@ -273,7 +273,7 @@ public class LockPdfActivity extends AppCompatActivity {
             try {
                 // Whether a file is selected is judged by the visible name label, not by filepath.
                 if (selectedPdfName.getText().length() != 0) {
-                    if (getintent.equals("Lock")) {
+                    if (mode.equals("Lock")) {
                         // Lock mode needs both fields to be non-empty and equal. Unlock mode needs
                         // only the first field.
                         if (pass.getText().toString().length() != 0 && rpass.getText().toString().length() != 0) {
@@ -315,10 +315,10 @@ public class LockPdfActivity extends AppCompatActivity {
     /**
      * The action button opens the last output file, which is built from dir and destination.
      */
-    public void CustomSnakbar(String Message, String Button, View view) {
+    public void CustomSnakbar(String message, String action, View view) {
 
-        Snackbar snackbar = Snackbar.make(view, Message, Snackbar.LENGTH_LONG)
-                .setAction(Button, new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
+                .setAction(action, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -64,7 +64,7 @@ public class ManipulatePdfActivity extends AppCompatActivity {
     CompositeDisposable disposable = new CompositeDisposable();
     CoordinatorLayout coordinatorLayout;
     String filepath;
-    String getintent;
+    String mode;
     File dir, f1;
     EditText page_no_editText;
     Dialog pd;
@@ -304,8 +304,8 @@ public class ManipulatePdfActivity extends AppCompatActivity {
         View snackbarView = bar.getView();
 
         snackbarView.setBackgroundColor(Color.DKGRAY);
-        Button textView = (Button) snackbarView.findViewById(com.ixneno.pdfutils.R.id.snackbar_action);
-        textView.setTextColor(getColor(R.color.alphablue));
+        Button snackbarAction = (Button) snackbarView.findViewById(com.ixneno.pdfutils.R.id.snackbar_action);
+        snackbarAction.setTextColor(getColor(R.color.alphablue));
         TextView snackbarText = (TextView) snackbarView.findViewById(com.ixneno.pdfutils.R.id.snackbar_text);
         snackbarText.setTextColor(Color.WHITE);
         bar.show();
@@ -322,10 +322,10 @@ public class ManipulatePdfActivity extends AppCompatActivity {
             Ad_Constants.loadBanner(this, findViewById(R.id.adView), findViewById(R.id.frmShimmer), findViewById(R.id.bannerView));
 
             Intent intent = getIntent();
-            getintent = intent.getStringExtra("FindActivity");
+            mode = intent.getStringExtra("FindActivity");
             // The exact extra "Delete" selects delete mode. Any other value selects extract mode
             // and its own output folder.
-            if (getintent.equals("Delete")) {
+            if (mode.equals("Delete")) {
                 pageAction = true;
                 pagerPosition = 2;
                 setToolbar(getString(R.string.delete_page));

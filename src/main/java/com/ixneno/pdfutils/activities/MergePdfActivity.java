@@ -404,9 +404,9 @@ public class MergePdfActivity extends AppCompatActivity {
                         if (result.getResultCode() != RESULT_OK || result.getData() == null) {
                             return;
                         }
-                        ArrayList<PdfModel> sizemodel = result.getData().getParcelableArrayListExtra("SelectedItem");
+                        ArrayList<PdfModel> selectedItems = result.getData().getParcelableArrayListExtra("SelectedItem");
                         boolean isPassFile=false;
-                        for (PdfModel fileinfo : sizemodel) {
+                        for (PdfModel fileinfo : selectedItems) {
                             try {
                                 // Each picked file is opened once, only to check encryption.
                                 // Temp-file memory keeps this check off the heap.

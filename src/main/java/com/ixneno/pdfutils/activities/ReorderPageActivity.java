@@ -74,35 +74,35 @@ public class ReorderPageActivity extends AppCompatActivity {
 
     /**
      * This parses the field text, for example "3,5-7", into a format pattern "%s,%s-%s", a kind
-     * list aa = [1,2] where 2 marks a range, and a number list bb = [3,5,7]. A piece that is not a
-     * whole number throws NumberFormatException, and nothing here catches it.
+     * list kinds = [1,2] where 2 marks a range, and a number list numbers = [3,5,7]. A piece that
+     * is not a whole number throws NumberFormatException, and nothing here catches it.
      */
     private void splitString(){
 
-        String addcomma = null;
-        ArrayList<Integer> aa= new ArrayList<>();
-        ArrayList<Integer> bb= new ArrayList<>();
+        String format = null;
+        ArrayList<Integer> kinds= new ArrayList<>();
+        ArrayList<Integer> numbers= new ArrayList<>();
         String pieces[] =reorder_range_edittext.getText().toString().split(",");
 
         for (int i = 0; i < pieces.length; i++) {
             if(pieces[i].contains("-")){
                 String[] pageno = pieces[i].split("-");
 
-                if(addcomma==null){
-                    addcomma="%s-%s";
+                if(format==null){
+                    format="%s-%s";
                 }else{
-                    addcomma+=",%s-%s";
+                    format+=",%s-%s";
                 }
-                aa.add(2);
-                bb.add(Integer.parseInt(pageno[0]));bb.add(Integer.parseInt(pageno[1]));
+                kinds.add(2);
+                numbers.add(Integer.parseInt(pageno[0]));numbers.add(Integer.parseInt(pageno[1]));
             }else{
-                if(addcomma==null){
-                    addcomma="%s";
+                if(format==null){
+                    format="%s";
                 }else{
-                    addcomma+=",%s";
+                    format+=",%s";
                 }
-                aa.add(1);
-                bb.add(Integer.parseInt(pieces[i]));
+                kinds.add(1);
+                numbers.add(Integer.parseInt(pieces[i]));
             }
         }
     }

@@ -91,8 +91,8 @@ public class RotatePdfActivity extends AppCompatActivity {
     private boolean selectPage = false;      //false -> AllPages ;  //True -> Specific Pages
     RadioGroup r_group;
 
-    public void CustomSnakbar(String title, String action, View ss) {
-        Snackbar bar = Snackbar.make(ss, title, Snackbar.LENGTH_SHORT).setAction(action, new View.OnClickListener() {
+    public void CustomSnakbar(String message, String action, View mainContent) {
+        Snackbar bar = Snackbar.make(mainContent, message, Snackbar.LENGTH_SHORT).setAction(action, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -454,20 +454,20 @@ public class RotatePdfActivity extends AppCompatActivity {
                 document = PDDocument.load(new File(filepath));
                 PDPage page = null;
                 pageCount = document.getPages().getCount();
-                ArrayList<Integer> i = new ArrayList<>();
+                ArrayList<Integer> pageNumbers = new ArrayList<>();
                 if (selectPage) {
                     for (String stringvalue : PageNoList) {
                         int a = Integer.valueOf(stringvalue.trim());
-                        i.add(a);
+                        pageNumbers.add(a);
                     }
                 }
                 // any requested page beyond the document's page count aborts the rotation
-                for (int j = 0; j < i.size(); j++) {
+                for (int j = 0; j < pageNumbers.size(); j++) {
                     // Pages here are 1-based, so a value equal to pageCount is still valid; only
                     // larger values and 0 are rejected, and the last offending number is what gets
                     // reported.
-                    if (i.get(j) > pageCount || i.get(j) < 1) {
-                        invalidpage = i.get(j);
+                    if (pageNumbers.get(j) > pageCount || pageNumbers.get(j) < 1) {
+                        invalidpage = pageNumbers.get(j);
                         checkedPage = false;
                     }
                 }
@@ -484,7 +484,7 @@ public class RotatePdfActivity extends AppCompatActivity {
                             return "";
                         }
                         if (selectPage) {
-                            if (i.contains(j)) {
+                            if (pageNumbers.contains(j)) {
                                 page = document.getPage(j - 1);
                                 // setRotation stores an absolute angle, replacing any rotation the
                                 // page had before rather than adding to it.

@@ -249,10 +249,10 @@ public class SelectPdfActivity extends AppCompatActivity {
 
         }
     }
-    protected void setToolbar(String position) {
+    protected void setToolbar(String title) {
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView titleText = findViewById(R.id.title_text);
-        titleText.setText(position);
+        titleText.setText(title);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -517,11 +517,11 @@ public class SplitPdfActivity extends AppCompatActivity {
         return super.onSupportNavigateUp();
     }
 
-    protected void setToolbar(String position) {
+    protected void setToolbar(String title) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         TextView titleText = (TextView) findViewById(R.id.title_text);
-        titleText.setText(position);
+        titleText.setText(title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);

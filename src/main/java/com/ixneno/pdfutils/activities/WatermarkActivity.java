@@ -112,8 +112,8 @@ public class WatermarkActivity extends AppCompatActivity {
         font_size.setAdapter(arrayAdapter);
     }
 
-    public void CustomSnakbar(String filename, String btntext, View viewsnak){
-        Snackbar snackbar = Snackbar.make(viewsnak, filename, Snackbar.LENGTH_LONG).setAction(btntext, new View.OnClickListener() {
+    public void CustomSnakbar(String message, String btntext, View viewsnak){
+        Snackbar snackbar = Snackbar.make(viewsnak, message, Snackbar.LENGTH_LONG).setAction(btntext, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent target = new Intent(Intent.ACTION_VIEW);

@@ -35,11 +35,11 @@ public class ChoosePDFListViewAdapter extends RecyclerView.Adapter<ChoosePDFList
     private int selectedItem;
 
 
-    public ChoosePDFListViewAdapter(Context context, List<PdfModel> childNoticeArrayList, boolean isMultiSelection, RecycleViewCallBackListener listener) {
+    public ChoosePDFListViewAdapter(Context context, List<PdfModel> pdfFileList, boolean isMultiSelection, RecycleViewCallBackListener listener) {
         this.context = context;
         // The list is kept by reference, not copied, so checked flags set here are visible to the
         // caller's list.
-        PdfFileList = childNoticeArrayList;
+        PdfFileList = pdfFileList;
         // Until a filter runs, filterList is the same list object as PdfFileList, so positions in
         // both agree.
         filterList = PdfFileList;
