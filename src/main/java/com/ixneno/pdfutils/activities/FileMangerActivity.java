@@ -293,7 +293,7 @@ public class FileMangerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_file_manger);
         // mContext must be set before init(), which uses it for permission checks and dialogs.
         mContext = FileMangerActivity.this;
-        Ad_Constants.loadBanner(FileMangerActivity.this, findViewById(R.id.adView), (findViewById(R.id.frmShimmer)), (findViewById(R.id.bannerView)));
+        Ad_Constants.loadBanner(FileMangerActivity.this, findViewById(R.id.adView), findViewById(R.id.frmShimmer), findViewById(R.id.bannerView));
 
 
         // The caller chooses the mode. Without the "multiSelection" extra, the first tap returns a
@@ -413,8 +413,7 @@ public class FileMangerActivity extends AppCompatActivity {
 
     public void setRecyclerView() {
         rvChoosePdfList.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        rvChoosePdfList.setLayoutManager((RecyclerView.LayoutManager) linearLayoutManager);
+        rvChoosePdfList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ChoosePDFListViewAdapter(this, PDFFilesList, isMultiSelection, ((view, position) -> {
             // single selection returns the tapped file immediately
             if (!isMultiSelection) {

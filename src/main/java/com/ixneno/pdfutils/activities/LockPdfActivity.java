@@ -532,7 +532,7 @@ public class LockPdfActivity extends AppCompatActivity {
      * screen.
      */
     protected void setToolbar(String text) {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         TextView tvtitle = findViewById(R.id.title_text);
         tvtitle.setText(text);
         toolbar.setTitle("");

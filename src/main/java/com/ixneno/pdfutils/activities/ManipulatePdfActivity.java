@@ -304,9 +304,9 @@ public class ManipulatePdfActivity extends AppCompatActivity {
         View snackbarView = bar.getView();
 
         snackbarView.setBackgroundColor(Color.DKGRAY);
-        Button snackbarAction = (Button) snackbarView.findViewById(com.ixneno.pdfutils.R.id.snackbar_action);
+        Button snackbarAction = snackbarView.findViewById(R.id.snackbar_action);
         snackbarAction.setTextColor(getColor(R.color.alphablue));
-        TextView snackbarText = (TextView) snackbarView.findViewById(com.ixneno.pdfutils.R.id.snackbar_text);
+        TextView snackbarText = snackbarView.findViewById(R.id.snackbar_text);
         snackbarText.setTextColor(Color.WHITE);
         bar.show();
     }

@@ -362,8 +362,8 @@ public class MergePdfActivity extends AppCompatActivity {
             touchHelper.attachToRecyclerView(filePathListView);
 
             filePathListView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-            mergePdf = (FloatingActionButton) findViewById(R.id.select_pdf);
-            bg_img = (ImageView) findViewById(R.id.bg_img);
+            mergePdf = findViewById(R.id.select_pdf);
+            bg_img = findViewById(R.id.bg_img);
             setToolbar(getString(R.string.merge_pdf));
             FolderName = getString(R.string.merge_pdf_folder);
             // Output folder for merged files. mkdir creates only the last level, so the root
@@ -484,8 +484,8 @@ public class MergePdfActivity extends AppCompatActivity {
     }
 
     protected void setToolbar(String name) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.title_text);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbar_title = findViewById(R.id.title_text);
         toolbar_title.setText(name);
         // The title is shown in a separate TextView, so the toolbar's own title is cleared to
         // avoid showing it twice.

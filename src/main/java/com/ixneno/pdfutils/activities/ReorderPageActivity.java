@@ -141,9 +141,9 @@ public class ReorderPageActivity extends AppCompatActivity {
         view1.setBackgroundColor(Color.DKGRAY);
         // These ids are the action button and text view inside the Material Snackbar layout, and
         // they are used here to recolour its contents.
-        Button view_btn = (Button) view1.findViewById(R.id.snackbar_action);
+        Button view_btn = view1.findViewById(R.id.snackbar_action);
         view_btn.setTextColor(getColor(R.color.alphablue));
-        TextView textView = (TextView) view1.findViewById(R.id.snackbar_text);
+        TextView textView = view1.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }

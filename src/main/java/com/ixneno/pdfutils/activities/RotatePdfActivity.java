@@ -15,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -117,9 +116,9 @@ public class RotatePdfActivity extends AppCompatActivity {
         });
         View snackbarView = bar.getView();
         snackbarView.setBackgroundColor(Color.DKGRAY);
-        Button btn = (Button) snackbarView.findViewById(R.id.snackbar_action);
+        Button btn = snackbarView.findViewById(R.id.snackbar_action);
         btn.setTextColor(getColor(R.color.alphablue));
-        TextView text = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView text = snackbarView.findViewById(R.id.snackbar_text);
         text.setTextColor(Color.WHITE);
         bar.show();
     }
@@ -142,7 +141,7 @@ public class RotatePdfActivity extends AppCompatActivity {
         try {
             setContentView(R.layout.activity_rotate_pdf);
 
-            Ad_Constants.loadBanner(this,(FrameLayout)findViewById(R.id.adView),(FrameLayout)findViewById(R.id.frmShimmer),(FrameLayout) findViewById(R.id.bannerView));
+            Ad_Constants.loadBanner(this,findViewById(R.id.adView),findViewById(R.id.frmShimmer),findViewById(R.id.bannerView));
             selectedPdfName = findViewById(R.id.name_of_pdf);
             pdfnamelayout = findViewById(R.id.pdfnamelayout);
             pg_no = findViewById(R.id.page_no_edittext);
@@ -283,7 +282,7 @@ public class RotatePdfActivity extends AppCompatActivity {
                             }
 
                             if (isEncreptedfile) {
-                                Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Password protected file not acceptable..!", (LinearLayout) findViewById(R.id.llSnack), (LinearLayout) findViewById(R.id.rlMain));
+                                Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Password protected file not acceptable..!", findViewById(R.id.llSnack), findViewById(R.id.rlMain));
                             }
 
                             // filepath keeps the last accepted file, so the name is refreshed even
@@ -338,18 +337,18 @@ public class RotatePdfActivity extends AppCompatActivity {
 
                     if (selectPage) {
                         if (pg_no.getText().toString().length() == 0) {
-                            Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Please Enter Page Numbers", (LinearLayout) findViewById(R.id.llSnack), (LinearLayout) findViewById(R.id.rlMain));
+                            Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Please Enter Page Numbers", findViewById(R.id.llSnack), findViewById(R.id.rlMain));
                         } else if (pg_no.getText().toString().matches("[0-9, ]+")) {
                             isCanceled = false;
                             RotatePageDisposable();
                         } else {
-                            Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Enter valid string format", (LinearLayout) findViewById(R.id.llSnack), (LinearLayout) findViewById(R.id.rlMain));
+                            Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Enter valid string format", findViewById(R.id.llSnack), findViewById(R.id.rlMain));
                         }
                     } else {
                         RotatePageDisposable();
                     }
                 } else {
-                    Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Please Select Files", (LinearLayout) findViewById(R.id.llSnack), (LinearLayout) findViewById(R.id.rlMain));
+                    Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Please Select Files", findViewById(R.id.llSnack), findViewById(R.id.rlMain));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -521,7 +520,7 @@ public class RotatePdfActivity extends AppCompatActivity {
                 if (outputFile != null && outputFile.exists()) {
                     outputFile.delete();
                 }
-                Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Error When Creating", (LinearLayout) findViewById(R.id.llSnack), (LinearLayout) findViewById(R.id.rlMain));
+                Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Error When Creating", findViewById(R.id.llSnack), findViewById(R.id.rlMain));
             } else if (s.equals("notfound")) {
                 CustomSnakbar("PDF does not contain Page No. " + invalidpage, "", coordinatorLayout_rotate);
             } else {

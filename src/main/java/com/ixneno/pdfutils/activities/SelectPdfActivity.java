@@ -44,8 +44,8 @@ public class SelectPdfActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_pdf);
         setToolbar("Select File to Convert");
-        list = (ListView)findViewById(R.id.listview);
-        list1 = (ListView)findViewById(R.id.listview1);
+        list = findViewById(R.id.listview);
+        list1 = findViewById(R.id.listview1);
         text = findViewById(R.id.file_browser_path);
         root = Environment.getExternalStorageDirectory()
                 .getPath();

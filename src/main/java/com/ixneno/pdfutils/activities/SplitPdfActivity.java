@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -102,7 +101,7 @@ public class SplitPdfActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_split_pdf);
-            Ad_Constants.loadBanner(this, (FrameLayout) findViewById(R.id.adView), (FrameLayout) findViewById(R.id.frmShimmer), (FrameLayout) findViewById(R.id.bannerView));
+            Ad_Constants.loadBanner(this, findViewById(R.id.adView), findViewById(R.id.frmShimmer), findViewById(R.id.bannerView));
 
             FolderName =getString(R.string.split_pdf_folder);
             dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PdfUtilMainActivity.rootFolderName + "/" + FolderName);
@@ -114,12 +113,12 @@ public class SplitPdfActivity extends AppCompatActivity {
             r1 = findViewById(R.id.rb1);
             r2 = findViewById(R.id.rb2);
             radioGroup = findViewById(R.id.radio_group);
-            page_no_editText = (EditText) findViewById(R.id.page_no_edittext);
-            selectedPdfName = (TextView) findViewById(R.id.name_of_pdf);
-            hint_tv = (TextView) findViewById(R.id.hint_tv);
-            splitButton = (FloatingActionButton) findViewById(R.id.select_pdf);
+            page_no_editText = findViewById(R.id.page_no_edittext);
+            selectedPdfName = findViewById(R.id.name_of_pdf);
+            hint_tv = findViewById(R.id.hint_tv);
+            splitButton = findViewById(R.id.select_pdf);
             setToolbar(getString(R.string.split_pdf));
-            CardView cardView = (CardView) findViewById(R.id.cardView);
+            CardView cardView = findViewById(R.id.cardView);
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -518,9 +517,9 @@ public class SplitPdfActivity extends AppCompatActivity {
     }
 
     protected void setToolbar(String title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView titleText = (TextView) findViewById(R.id.title_text);
+        TextView titleText = findViewById(R.id.title_text);
         titleText.setText(title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -139,9 +139,9 @@ public class WatermarkActivity extends AppCompatActivity {
         });
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(Color.DKGRAY);
-        Button btn = (Button) snackbarView.findViewById(com.ixneno.pdfutils.R.id.snackbar_action);
+        Button btn = snackbarView.findViewById(R.id.snackbar_action);
         btn.setTextColor(getResources().getColor(R.color.alphablue));
-        TextView tv = (TextView) snackbarView.findViewById(com.ixneno.pdfutils.R.id.snackbar_text);
+        TextView tv = snackbarView.findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
         snackbar.show();
     }
@@ -582,10 +582,10 @@ public class WatermarkActivity extends AppCompatActivity {
      * arrow and the navigation click close the activity.
      */
     protected void setToolbar(String name) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
-        TextView t = (TextView) this.findViewById(R.id.title_text);
+        TextView t = this.findViewById(R.id.title_text);
         t.setText(name);
 
         setSupportActionBar(toolbar);
