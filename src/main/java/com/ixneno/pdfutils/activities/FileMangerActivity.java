@@ -139,7 +139,7 @@ public class FileMangerActivity extends AppCompatActivity {
                 // The "external" Files table covers all indexed files on shared storage, not only
                 // media.
                 Uri queryUri = MediaStore.Files.getContentUri("external");
-                CursorLoader cursorLoader = new CursorLoader(
+                return new CursorLoader(
                         mContext,
                         queryUri,
                         projection,
@@ -147,7 +147,6 @@ public class FileMangerActivity extends AppCompatActivity {
                         null,
                         MediaStore.Files.FileColumns.DATE_ADDED + " DESC"
                 );
-                return cursorLoader;
 
             }
 
@@ -165,7 +164,6 @@ public class FileMangerActivity extends AppCompatActivity {
                                 int idxDate = data.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED);
                                 int idxTitle = data.getColumnIndex(MediaStore.MediaColumns.TITLE);
                                 int idxSize = data.getColumnIndex(MediaStore.MediaColumns.SIZE);
-                                int type_MIME = data.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE);
 
                                 do {
                                     PdfModel pdfModel = new PdfModel();

@@ -112,8 +112,7 @@ public class GeneratePdfActivity extends AppCompatActivity {
                 Log.d("TAG", "getDatabyUri: " + name);
                 // Integer division drops the remainder before the KB value is parsed. For example,
                 // 3,670,016 bytes gives 3584 KB, then 3.5, which shows as "3.50MB".
-                String sizemb_kb = size / 1024 + "";
-                double kb = Double.parseDouble(sizemb_kb);
+                double kb = size / 1024;
                 double mb = kb / 1024.0;
 
                 // The MB form is used only when the size is strictly above 1 MB. 1,048,576 bytes
@@ -249,7 +248,7 @@ public class GeneratePdfActivity extends AppCompatActivity {
      */
     private void setViewInteract(View v, boolean enable) {
         v.setEnabled(enable);
-        if ((v instanceof ViewGroup)) {
+        if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 setViewInteract(((ViewGroup) v).getChildAt(i), enable);
             }

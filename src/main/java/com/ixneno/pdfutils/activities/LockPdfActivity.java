@@ -183,7 +183,6 @@ public class LockPdfActivity extends AppCompatActivity {
                                             PDDocument document = PDDocument.load(new File(pdfModel.getFilepath()));
                                             if (!document.isEncrypted()) {
                                                 filepath = pdfModel.getFilepath();
-                                                String Name = pdfModel.getFilename();
                                             }
                                             else {
                                                 isNotCorrectFile = true;
@@ -336,10 +335,8 @@ public class LockPdfActivity extends AppCompatActivity {
 
                         // A chooser lets the user pick any installed PDF viewer. If none exists, a
                         // toast is shown instead of crashing.
-                        Intent intent1 = Intent.createChooser(intent, "Open File");
-
                         try {
-                            startActivity(intent1);
+                            startActivity(Intent.createChooser(intent, "Open File"));
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "No app to read PDF File", Toast.LENGTH_LONG).show();

@@ -272,7 +272,7 @@ public class ManipulatePdfActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Newer releases get a content URI from FileProvider, and that authority string
@@ -384,7 +384,6 @@ public class ManipulatePdfActivity extends AppCompatActivity {
                                             isprotected = true;
                                         } else {
                                             filepath = pdfModel.getFilepath();
-                                            pdfModel.getFilename();
                                         }
                                         document.close();
                                     } catch (IOException e) {

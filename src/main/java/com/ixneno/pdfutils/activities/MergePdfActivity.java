@@ -125,8 +125,8 @@ public class MergePdfActivity extends AppCompatActivity {
         // The bar counts files, not pages, so its max is the list size.
         bnp.setMax(filePathArrayList.size());
         bnp.setProgress(0);
-        progress.setText("0" + "/" + filePathArrayList.size());
-        progressPer.setText(0  + "%");
+        progress.setText("0/" + filePathArrayList.size());
+        progressPer.setText("0%");
 
         pd.show();
 
@@ -259,9 +259,8 @@ public class MergePdfActivity extends AppCompatActivity {
 
                 // The chooser lets the user pick a viewer. If no app handles application/pdf, the
                 // toast below is shown.
-                Intent j = Intent.createChooser(intent, "Open File");
                 try {
-                    startActivity(j);
+                    startActivity(Intent.createChooser(intent, "Open File"));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "No app to read PDF File", Toast.LENGTH_LONG).show();
@@ -295,10 +294,7 @@ public class MergePdfActivity extends AppCompatActivity {
         builder.setContentView(promptView);
         Window window = builder.getWindow();
         if (window != null) {
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-                    WindowManager.LayoutParams.MATCH_PARENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT);
-            window.setLayout(params.width, params.height);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             builder.getWindow().setGravity(Gravity.CENTER);
             builder.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             builder.getWindow().setWindowAnimations(R.style.DialogAnimation);

@@ -168,7 +168,7 @@ public class PdfFileListActivity extends AppCompatActivity {
             }
         }
         if (multiselect_list.size() > 0) {
-            mActionMode.setTitle("" + multiselect_list.size() + " Selected");
+            mActionMode.setTitle(multiselect_list.size() + " Selected");
         } else {
             mActionMode.finish();
         }
@@ -201,7 +201,7 @@ public class PdfFileListActivity extends AppCompatActivity {
                 multiselect_list.add(position);
             }
             if (multiselect_list.size() > 0) {
-                mActionMode.setTitle("" + multiselect_list.size() + " Selected");
+                mActionMode.setTitle(multiselect_list.size() + " Selected");
             } else {
                 mActionMode.finish();
             }

@@ -118,17 +118,15 @@ public class ReorderPageActivity extends AppCompatActivity {
                         // provider.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         if (Build.VERSION.SDK_INT > 23) {
-                            final Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.ixneno.pdfutils.provider", new File(dir.getAbsolutePath() + "/" + destination));
-                            intent.setDataAndType(uri, "application/pdf");
+                            intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), "com.ixneno.pdfutils.provider", new File(dir.getAbsolutePath() + "/" + destination)), "application/pdf");
                         } else {
                             intent.setDataAndType(Uri.fromFile(new File(dir.getAbsolutePath() + "/" + destination)), "application/pdf");
                         }
                         // With NO_HISTORY, the viewer is not kept on the back stack after the user
                         // leaves it.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        Intent openfile = Intent.createChooser(intent, "Open File");
                         try {
-                            startActivity(openfile);
+                            startActivity(Intent.createChooser(intent, "Open File"));
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "No app to read PDF File", Toast.LENGTH_LONG).show();
@@ -155,7 +153,7 @@ public class ReorderPageActivity extends AppCompatActivity {
             int n = reader.getNumberOfPages();
             // This applies a fixed order, reading and writing fixed files at the root of external
             // storage. Any failure is swallowed silently.
-            reader.selectPages("1,"+13+"-"+(n-1)+", 2-"+12+", "+n);
+            reader.selectPages("1,13-" + (n - 1) + ", 2-12, " + n);
             PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(Environment.getExternalStorageDirectory()+"/reorder.pdf"));
             stamper.close();
 
@@ -268,7 +266,6 @@ public class ReorderPageActivity extends AppCompatActivity {
                                         // returns null.
                                         String fileName = name.substring(0, name.toLowerCase().indexOf(".pdf"));
                                         destination = fileName + ".pdf";
-                                        int n = reader.getNumberOfPages();
 
                                         // The new order is the entered one: "3, 1, 2" writes
                                         // page 3, then 1, then 2, and a page left out is not

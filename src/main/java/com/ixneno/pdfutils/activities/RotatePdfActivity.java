@@ -97,17 +97,13 @@ public class RotatePdfActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                Uri uri;
                 if (Build.VERSION.SDK_INT > 23) {
-                    uri = FileProvider.getUriForFile(getApplicationContext(), "com.ixneno.pdfutils.provider", new File(dir.getAbsolutePath() + "/" + destination));
-                    intent.setDataAndType(uri, "application/pdf");
+                    intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), "com.ixneno.pdfutils.provider", new File(dir.getAbsolutePath() + "/" + destination)), "application/pdf");
                 } else {
-                    uri = Uri.fromFile(new File(dir.getAbsolutePath() + "/" + destination));
-                    intent.setDataAndType(uri, "application/pdf");
+                    intent.setDataAndType(Uri.fromFile(new File(dir.getAbsolutePath() + "/" + destination)), "application/pdf");
                 }
-                Intent intent1 = Intent.createChooser(intent, "Open File");
                 try {
-                    startActivity(intent1);
+                    startActivity(Intent.createChooser(intent, "Open File"));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "No app to read PDF File", Toast.LENGTH_LONG).show();
@@ -259,7 +255,6 @@ public class RotatePdfActivity extends AppCompatActivity {
                     activityLauncher.launch(intent, result -> {
                         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                             ArrayList<PdfModel> SelectedItem = result.getData().getParcelableArrayListExtra("SelectedItem");
-                            String filename = null;
                             boolean isEncreptedfile = false;
                             // With single selection there is normally one item. Any file that
                             // fails to load is treated as protected, and only an unencrypted file
@@ -272,7 +267,6 @@ public class RotatePdfActivity extends AppCompatActivity {
                                         isEncreptedfile = true;
                                     } else {
                                         filepath = pd.getFilepath();
-                                        filename = pd.getFilename();
                                     }
                                     document1.close();
                                 } catch (IOException e) {
@@ -287,10 +281,9 @@ public class RotatePdfActivity extends AppCompatActivity {
 
                             // filepath keeps the last accepted file, so the name is refreshed even
                             // when the current pick was rejected.
-                            if (!(filepath == null)) {
+                            if (filepath != null) {
                                 if (filepath.length() != 0) {
-                                    File f = new File(filepath);
-                                    selectedPdfName.setText(f.getName());
+                                    selectedPdfName.setText(new File(filepath).getName());
                                     textView_Visiblity();
                                 } else {
                                     selectedPdfName.setText(" ");
@@ -456,8 +449,7 @@ public class RotatePdfActivity extends AppCompatActivity {
                 ArrayList<Integer> pageNumbers = new ArrayList<>();
                 if (selectPage) {
                     for (String stringvalue : PageNoList) {
-                        int a = Integer.valueOf(stringvalue.trim());
-                        pageNumbers.add(a);
+                        pageNumbers.add(Integer.valueOf(stringvalue.trim()));
                     }
                 }
                 // any requested page beyond the document's page count aborts the rotation

@@ -296,8 +296,6 @@ public class SplitPdfActivity extends AppCompatActivity {
             window.setWindowAnimations(R.style.DialogAnimation);
         }
         pd.setCancelable(false);
-        pd.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        pd.getWindow().setWindowAnimations(R.style.DialogAnimation);
         SpinKitView spinKitView = pd.findViewById(R.id.bnp);
         Button btn = pd.findViewById(R.id.cancel);
 
@@ -336,7 +334,7 @@ public class SplitPdfActivity extends AppCompatActivity {
 
 
 
-                document = PDDocument.load((new File(filepath)));
+                document = PDDocument.load(new File(filepath));
 
                 n = document.getPages().getCount();
                 selectpages = new ArrayList<>();
@@ -496,16 +494,13 @@ public class SplitPdfActivity extends AppCompatActivity {
                 });
         View snackbarView = snackbar.getView();
         //Snackbar theme color
-        int backgroundColor = Color.DKGRAY;
-        snackbarView.setBackgroundColor(backgroundColor);
+        snackbarView.setBackgroundColor(Color.DKGRAY);
 
-        int snackbarButtonTextColor = getColor(R.color.alphablue);
         Button snackbarButton = snackbarView.findViewById(R.id.snackbar_action);
-        snackbarButton.setTextColor(snackbarButtonTextColor);
+        snackbarButton.setTextColor(getColor(R.color.alphablue));
 
-        int snackbarMessageTextColor = getColor(android.R.color.white);
         TextView snackbarMessageTextView = snackbarView.findViewById(R.id.snackbar_text);
-        snackbarMessageTextView.setTextColor(snackbarMessageTextColor);
+        snackbarMessageTextView.setTextColor(getColor(android.R.color.white));
         snackbar.show();
     }
 

@@ -128,9 +128,8 @@ public class WatermarkActivity extends AppCompatActivity {
                 target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                Intent intent = Intent.createChooser(target, "Open File");
                 try {
-                    startActivity(intent);
+                    startActivity(Intent.createChooser(target, "Open File"));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "No app to read PDF File", Toast.LENGTH_LONG).show();
@@ -326,7 +325,7 @@ public class WatermarkActivity extends AppCompatActivity {
                     if (watermark_Message.getText().toString().length() != 0) {
                         if (specificpage) {
                             if (pg_no.getText().toString().length() == 0) {
-                                Toast.makeText(getApplicationContext(), "Please Enter " + "Page Numbers", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), "Please Enter Page Numbers", Toast.LENGTH_SHORT).show();
                                 return true;
                             } else if (!pg_no.getText().toString().matches("[0-9, ]+")) {
                                 Toast.makeText(getApplicationContext(), "Enter valid string format", Toast.LENGTH_SHORT).show();
@@ -396,24 +395,21 @@ public class WatermarkActivity extends AppCompatActivity {
                                     reader[0].close();
                                     return "notfound";
                                 } else {
-                                    int pdfIndex = 0;
                                     // Builds the output name from the input path, e.g.
                                     // "/storage/Docs/Report.PDF" gives "Report" and then
                                     // "WT_Report.pdf". The ".pdf" search ignores case and stops at
                                     // the first match. A name without ".pdf" makes substring
                                     // throw, and the catch below turns that into a null result.
                                     String fName = filepath;
-                                    pdfIndex = fName.lastIndexOf("/");
+                                    int pdfIndex = fName.lastIndexOf("/");
                                     fName = fName.substring(pdfIndex + 1);
                                     int pdfIndex2 = fName.toLowerCase().indexOf(".pdf");
                                     fName = fName.substring(0, pdfIndex2);
                                     destination = "WT_" + fName + ".pdf";
 
-                                    PdfStamper stamp = null;
-
                                     // FileOutputStream truncates an existing file, so stamping the
                                     // same source again replaces the earlier WT_ output.
-                                    stamp = new PdfStamper(reader[0], output[0] = new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
+                                    PdfStamper stamp = new PdfStamper(reader[0], output[0] = new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
                                     Font text = null;
                                     // With an empty selection or a size of 0, the fallback is
                                     // Times Roman 30, normal, blue.
@@ -557,7 +553,7 @@ public class WatermarkActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Error When Creating", Toast.LENGTH_SHORT).show();
                         }));
                     } else {
-                        Toast.makeText(getApplicationContext(), "Please Enter " + "Watermark Message", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "Please Enter Watermark Message", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Select Files", Toast.LENGTH_SHORT).show();

@@ -270,18 +270,15 @@ public class GeneratedPdfAdapter extends RecyclerView.Adapter<GeneratedPdfAdapte
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            Uri uri = FileProvider.getUriForFile(context, "com.ixneno.pdfutils.provider", file);
-            intent.setDataAndType(uri, "application/pdf");
+            intent.setDataAndType(FileProvider.getUriForFile(context, "com.ixneno.pdfutils.provider", file), "application/pdf");
         } else {
-            Uri uri = Uri.fromFile(file);
-            intent.setDataAndType(uri, "application/pdf");
+            intent.setDataAndType(Uri.fromFile(file), "application/pdf");
         }
 
         // The chooser lets the user pick a viewer; if no app handles PDFs, a toast is shown
         // instead.
-        Intent intentChooser = Intent.createChooser(intent, "Open File");
         try {
-            context.startActivity(intentChooser);
+            context.startActivity(Intent.createChooser(intent, "Open File"));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, "No app to read PDF File", Toast.LENGTH_LONG).show();
         }
@@ -421,14 +418,12 @@ public class GeneratedPdfAdapter extends RecyclerView.Adapter<GeneratedPdfAdapte
         // Same API split as openFile: content Uri from the provider on newer versions, file Uri on
         // older ones.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            Uri uri = FileProvider.getUriForFile(
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                     context,
                     "com.ixneno.pdfutils.provider",
-                    file);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    file));
         } else {
-            Uri uri = Uri.fromFile(file);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         }
         try {
             context.startActivity(Intent.createChooser(shareIntent, "Share File "));

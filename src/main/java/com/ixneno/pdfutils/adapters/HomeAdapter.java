@@ -54,10 +54,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HomeViewHolder homeViewHolder = (HomeViewHolder) holder;
 
-        ((HomeViewHolder) holder).textView.setText(pdfFunctionName.get(position));
+        homeViewHolder.textView.setText(pdfFunctionName.get(position));
 
-        ((HomeViewHolder) holder).imageView.setImageResource(pdfFunctionImage.get(position));
-        ((HomeViewHolder) holder).imageView.setImageResource(pdfFunctionImage.get(position));
+        homeViewHolder.imageView.setImageResource(pdfFunctionImage.get(position));
 
         setCardBackground(homeViewHolder, position);
 

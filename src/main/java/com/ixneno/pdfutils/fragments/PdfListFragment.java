@@ -94,7 +94,6 @@ public class PdfListFragment extends Fragment {
                                     generatedPdfAdapter.notifyDataSetChanged();
                                     if (generatedPdfAdapter.getItemCount() == 0) {
                                         default_msg.setVisibility(View.VISIBLE);
-                                        default_msg.setVisibility(View.VISIBLE);
                                     }
                                     generatedPdfAdapter.notifyDataSetChanged();
                                     mode.finish();
@@ -138,7 +137,7 @@ public class PdfListFragment extends Fragment {
 
         }
         if (multiselect_list.size() > 0)
-            mActionMode.setTitle("" + multiselect_list.size() + " Selected");
+            mActionMode.setTitle(multiselect_list.size() + " Selected");
         else {
             mActionMode.finish();
         }
@@ -172,7 +171,7 @@ public class PdfListFragment extends Fragment {
                 multiselect_list.add(position);
 
             if (multiselect_list.size() > 0)
-                mActionMode.setTitle("" + multiselect_list.size() + " Selected");
+                mActionMode.setTitle(multiselect_list.size() + " Selected");
             else
                 mActionMode.finish();
             refreshAdapter();
@@ -187,8 +186,7 @@ public class PdfListFragment extends Fragment {
         main_layout = view.findViewById(R.id.main_layout_fragment);
         default_msg = view.findViewById(R.id.default_msg);
         RecyclerView recyclerView = view.findViewById(R.id.pdflist);
-        LinearLayoutManager mRecyclerLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(mRecyclerLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         generatedPdfAdapter = new GeneratedPdfAdapter(pdfList, multiselect_list, getContext());
         recyclerView.setAdapter(generatedPdfAdapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
