@@ -316,7 +316,7 @@ public class FileMangerActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.menu_Done) {
             pdfProgress.setVisibility(View.VISIBLE);
             List<PdfModel> pdfModelList = new ArrayList<>();
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 pdfModelList = PDFFilesList.stream().filter(PdfModel::isChecked).collect(Collectors.toList());
             else
                 for (PdfModel model : PDFFilesList) if (model.isChecked()) pdfModelList.add(model);

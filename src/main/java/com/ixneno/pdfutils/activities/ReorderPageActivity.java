@@ -117,7 +117,7 @@ public class ReorderPageActivity extends AppCompatActivity {
                         // Without this flag, the viewing app cannot read the content Uri from the
                         // provider.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), "com.ixneno.pdfutils.provider", new File(dir.getAbsolutePath() + "/" + destination)), "application/pdf");
                         } else {
                             intent.setDataAndType(Uri.fromFile(new File(dir.getAbsolutePath() + "/" + destination)), "application/pdf");

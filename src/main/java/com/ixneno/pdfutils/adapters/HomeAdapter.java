@@ -68,33 +68,33 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private void setCardBackground(HomeViewHolder holder, int position) {
         if (position == 0) {
-            holder.cardView.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.cardView.setCardBackgroundColor(Color.WHITE);
         }
 
         if (position == 1) {
-            holder.cardView.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.cardView.setCardBackgroundColor(Color.WHITE);
         }
 
         if (position == 2) {
-            holder.cardView.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.cardView.setCardBackgroundColor(Color.WHITE);
         }
 
         if (position == 3) {
-            holder.cardView.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.cardView.setCardBackgroundColor(Color.WHITE);
         }
 
         if (position == 4) {
-            holder.cardView.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.cardView.setCardBackgroundColor(Color.WHITE);
         }
 
         if (position == 5) {
-            holder.cardView.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.cardView.setCardBackgroundColor(Color.WHITE);
         }
         if (position == 6) {
-            holder.cardView.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.cardView.setCardBackgroundColor(Color.WHITE);
         }
         if (position == 7) {
-            holder.cardView.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.cardView.setCardBackgroundColor(Color.WHITE);
         }
         holder.cardView.setOnClickListener(new View.OnClickListener() {
 
