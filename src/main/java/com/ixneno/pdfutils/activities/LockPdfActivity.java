@@ -227,15 +227,15 @@ public class LockPdfActivity extends AppCompatActivity {
                                 if (filepath != null) {
                                     if (filepath.length() != 0) {
                                         selectedPdfName.setText(new File(filepath).getName());
-                                        textView_Visiblity();
+                                        textView_Visibility();
                                     } else {
                                         selectedPdfName.setText("");
-                                        textView_Visiblity();
+                                        textView_Visibility();
                                     }
                                 }
                             } catch (Exception e) {
                                 selectedPdfName.setText("");
-                                textView_Visiblity();
+                                textView_Visibility();
                                 e.printStackTrace();
                             }
                         }
@@ -314,7 +314,7 @@ public class LockPdfActivity extends AppCompatActivity {
     /**
      * The action button opens the last output file, which is built from dir and destination.
      */
-    public void CustomSnakbar(String message, String action, View view) {
+    public void CustomSnackbar(String message, String action, View view) {
 
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
                 .setAction(action, new View.OnClickListener() {
@@ -355,8 +355,8 @@ public class LockPdfActivity extends AppCompatActivity {
         Button buttonname = snackbarView.findViewById(R.id.snackbar_action);
         buttonname.setTextColor(getColor(R.color.alphablue));
 
-        TextView snakbarbody = snackbarView.findViewById(R.id.snackbar_text);
-        snakbarbody.setTextColor(Color.WHITE);
+        TextView snackbarBody = snackbarView.findViewById(R.id.snackbar_text);
+        snackbarBody.setTextColor(Color.WHITE);
         //Showing the snackbar
         snackbar.show();
 
@@ -416,7 +416,7 @@ public class LockPdfActivity extends AppCompatActivity {
                 PdfUtilMainActivity.isShownAd = true;
 
                 reset();
-                textView_Visiblity();
+                textView_Visibility();
                 Utils.refreshFiles(LockPdfActivity.this, new File(dir.getAbsolutePath() + "/" + destination));
                 Utils.refreshFiles(LockPdfActivity.this, dir);
 
@@ -493,7 +493,7 @@ public class LockPdfActivity extends AppCompatActivity {
 
 
     /**
-     * Clears the inputs and the selected name. Together with textView_Visiblity, this hides the
+     * Clears the inputs and the selected name. Together with textView_Visibility, this hides the
      * name row.
      */
     public void reset() {
@@ -508,7 +508,7 @@ public class LockPdfActivity extends AppCompatActivity {
     /**
      * The name row is shown only while the label holds text.
      */
-    public void textView_Visiblity() {
+    public void textView_Visibility() {
         if (selectedPdfName.getText().toString().length() != 0) {
             selectedPdfName.setVisibility(View.VISIBLE);
             pdfnamelayout.setVisibility(View.VISIBLE);

@@ -240,9 +240,9 @@ public class ManipulatePdfActivity extends AppCompatActivity {
                 Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Error When Creating", findViewById(R.id.llSnack), findViewById(R.id.rlMain));
 
             } else if (s.equals("notfound"))
-                CustomSnakbar("PDF does not contain Page No. " + invalidpage, "", coordinatorLayout);
+                CustomSnackbar("PDF does not contain Page No. " + invalidpage, "", coordinatorLayout);
             else if (s.equals("Nopages"))
-                CustomSnakbar("PDF does not have sufficient pages.", "", coordinatorLayout);
+                CustomSnackbar("PDF does not have sufficient pages.", "", coordinatorLayout);
             else {
                 // A successful run sets both shared flags and returns to the list screen through
                 // the back-press ad flow.
@@ -252,7 +252,7 @@ public class ManipulatePdfActivity extends AppCompatActivity {
                     Utils.refreshFile(this, f1);
                 page_no_editText.setText("");
                 selectedPdfName.setText("");
-                textView_Visiblity();
+                textView_Visibility();
                 BackScreen();
 
             }
@@ -266,7 +266,7 @@ public class ManipulatePdfActivity extends AppCompatActivity {
         }));
     }
 
-    public void CustomSnakbar(String message, String action,
+    public void CustomSnackbar(String message, String action,
                               View view) {
         Snackbar bar = Snackbar.make(view, message, Snackbar.LENGTH_LONG).setAction(action, new View.OnClickListener() {
             @Override
@@ -400,10 +400,10 @@ public class ManipulatePdfActivity extends AppCompatActivity {
                                 if (filepath != null) {
                                     if (filepath.length() != 0) {
                                         selectedPdfName.setText(new File(filepath).getName());
-                                        textView_Visiblity();
+                                        textView_Visibility();
                                     } else {
                                         selectedPdfName.setText("");
-                                        textView_Visiblity();
+                                        textView_Visibility();
                                     }
                                 }
                             }
@@ -500,7 +500,7 @@ public class ManipulatePdfActivity extends AppCompatActivity {
     /**
      * The name row is shown only while a file name is displayed, so clearing the text hides it.
      */
-    public void textView_Visiblity() {
+    public void textView_Visibility() {
         if (selectedPdfName.getText().toString().length() != 0) {
             pdfnamelayout.setVisibility(View.VISIBLE);
 

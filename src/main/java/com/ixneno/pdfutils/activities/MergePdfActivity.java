@@ -242,7 +242,7 @@ public class MergePdfActivity extends AppCompatActivity {
     /**
      * Shows a long snackbar whose action opens mergefilename in an external PDF viewer.
      */
-    public void CustomSnakbar(String message, String action_name, View mainContent) {
+    public void CustomSnackbar(String message, String action_name, View mainContent) {
         Snackbar snackbar = Snackbar.make(mainContent, message, Snackbar.LENGTH_LONG).setAction(action_name, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

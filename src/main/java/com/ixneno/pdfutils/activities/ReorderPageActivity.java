@@ -107,7 +107,7 @@ public class ReorderPageActivity extends AppCompatActivity {
         }
     }
 
-    public void CustomSnakbar(String message, String action, View view){
+    public void CustomSnackbar(String message, String action, View view){
 
         Snackbar snackbar=Snackbar.make(view,message,Snackbar.LENGTH_LONG)
                 .setAction(action, new View.OnClickListener() {
@@ -301,9 +301,9 @@ public class ReorderPageActivity extends AppCompatActivity {
                                         if (result == null) {
                                             Toast.makeText(getApplicationContext(), "Error When Creating", Toast.LENGTH_SHORT).show();
                                         } else if (result.equals("notfound")){
-                                            CustomSnakbar("PDF does not contain Page No. "+invalidpage, "", main_layout);
+                                            CustomSnackbar("PDF does not contain Page No. "+invalidpage, "", main_layout);
                                         }else{
-                                            CustomSnakbar("Generated PDFs Files", "VIEW FILES", main_layout);
+                                            CustomSnackbar("Generated PDFs Files", "VIEW FILES", main_layout);
                                             reorder_range_edittext.setText("");
                                             selectedPdfName.setText("");
                                             // On success the fields are cleared and this screen is

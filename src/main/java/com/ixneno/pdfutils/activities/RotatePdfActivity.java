@@ -90,7 +90,7 @@ public class RotatePdfActivity extends AppCompatActivity {
     private boolean selectPage = false;      //false -> AllPages ;  //True -> Specific Pages
     RadioGroup r_group;
 
-    public void CustomSnakbar(String message, String action, View mainContent) {
+    public void CustomSnackbar(String message, String action, View mainContent) {
         Snackbar bar = Snackbar.make(mainContent, message, Snackbar.LENGTH_SHORT).setAction(action, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -255,7 +255,7 @@ public class RotatePdfActivity extends AppCompatActivity {
                     activityLauncher.launch(intent, result -> {
                         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                             ArrayList<PdfModel> SelectedItem = result.getData().getParcelableArrayListExtra("SelectedItem");
-                            boolean isEncreptedfile = false;
+                            boolean isEncryptedFile = false;
                             // With single selection there is normally one item. Any file that
                             // fails to load is treated as protected, and only an unencrypted file
                             // replaces filepath, so a rejected choice keeps the earlier selection.
@@ -264,18 +264,18 @@ public class RotatePdfActivity extends AppCompatActivity {
                                 try {
                                     PDDocument document1 = PDDocument.load(new File(pd.getFilepath()));
                                     if (document1.isEncrypted()) {
-                                        isEncreptedfile = true;
+                                        isEncryptedFile = true;
                                     } else {
                                         filepath = pd.getFilepath();
                                     }
                                     document1.close();
                                 } catch (IOException e) {
-                                    isEncreptedfile = true;
+                                    isEncryptedFile = true;
                                     e.printStackTrace();
                                 }
                             }
 
-                            if (isEncreptedfile) {
+                            if (isEncryptedFile) {
                                 Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Password protected file not acceptable..!", findViewById(R.id.llSnack), findViewById(R.id.rlMain));
                             }
 
@@ -284,10 +284,10 @@ public class RotatePdfActivity extends AppCompatActivity {
                             if (filepath != null) {
                                 if (filepath.length() != 0) {
                                     selectedPdfName.setText(new File(filepath).getName());
-                                    textView_Visiblity();
+                                    textView_Visibility();
                                 } else {
                                     selectedPdfName.setText(" ");
-                                    textView_Visiblity();
+                                    textView_Visibility();
                                 }
                             }
                         }
@@ -379,7 +379,7 @@ public class RotatePdfActivity extends AppCompatActivity {
     }
 
 
-    public void textView_Visiblity() {
+    public void textView_Visibility() {
 
         if (selectedPdfName.getText().toString().length() != 0) {
             selectedPdfName.setVisibility(View.VISIBLE);
@@ -514,7 +514,7 @@ public class RotatePdfActivity extends AppCompatActivity {
                 }
                 Utils.toastShortDebugLL(PdfUtilMainActivity.context, "Error When Creating", findViewById(R.id.llSnack), findViewById(R.id.rlMain));
             } else if (s.equals("notfound")) {
-                CustomSnakbar("PDF does not contain Page No. " + invalidpage, "", coordinatorLayout_rotate);
+                CustomSnackbar("PDF does not contain Page No. " + invalidpage, "", coordinatorLayout_rotate);
             } else {
                 // On success the inputs are cleared and media storage is refreshed for both the
                 // new file and its folder before leaving through the back-screen ad flow.

@@ -181,10 +181,10 @@ public class SplitPdfActivity extends AppCompatActivity {
                             if (filepath != null) {
                                 if (filepath.length() != 0) {
                                     selectedPdfName.setText(new File(filepath).getName());
-                                    textView_Visiblity();
+                                    textView_Visibility();
                                 } else {
                                     selectedPdfName.setText("");
-                                    textView_Visiblity();
+                                    textView_Visibility();
                                 }
                             }
 
@@ -452,10 +452,10 @@ public class SplitPdfActivity extends AppCompatActivity {
 
            }
            else if(s.equals("Nopages")){
-               CustomSnakbar("PDF File must contain more than 1 pages.", "", coordinatorLayout);
+               CustomSnackbar("PDF File must contain more than 1 pages.", "", coordinatorLayout);
            }
            else if(s.equals("notfound")) {
-               CustomSnakbar("PDF does not contain Page No. " + invalidpage, "", coordinatorLayout);
+               CustomSnackbar("PDF does not contain Page No. " + invalidpage, "", coordinatorLayout);
            }
            else {
                SplashActivity.isRated = true;
@@ -468,7 +468,7 @@ public class SplitPdfActivity extends AppCompatActivity {
                }
                page_no_editText.setText("");
                selectedPdfName.setText("");
-               textView_Visiblity();
+               textView_Visibility();
                BackScreen();
            }
            // Reset for every result so one invalid page number doesn't block later attempts.
@@ -485,7 +485,7 @@ public class SplitPdfActivity extends AppCompatActivity {
      * button_name is passed as "" at every call here, so the action button shows no text and its
      * click does nothing.
      */
-    public void CustomSnakbar(String msg, String button_name, View coordinatorLayout) {
+    public void CustomSnackbar(String msg, String button_name, View coordinatorLayout) {
         final Snackbar snackbar = Snackbar.make(coordinatorLayout, msg, Snackbar.LENGTH_LONG)
                 .setAction(button_name, new View.OnClickListener() {
                     @Override
@@ -530,7 +530,7 @@ public class SplitPdfActivity extends AppCompatActivity {
     /**
      * Shows the selected-file row only when a file name is shown.
      */
-    public void textView_Visiblity() {
+    public void textView_Visibility() {
         if (selectedPdfName.getText().toString().length() != 0) {
             pdfnamelayout.setVisibility(View.VISIBLE);
         } else {

@@ -112,7 +112,7 @@ public class WatermarkActivity extends AppCompatActivity {
         font_size.setAdapter(arrayAdapter);
     }
 
-    public void CustomSnakbar(String message, String btntext, View viewsnak){
+    public void CustomSnackbar(String message, String btntext, View viewsnak){
         Snackbar snackbar = Snackbar.make(viewsnak, message, Snackbar.LENGTH_LONG).setAction(btntext, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -335,7 +335,7 @@ public class WatermarkActivity extends AppCompatActivity {
                         // Lambdas can only capture effectively final locals, so these one-element
                         // arrays carry results out of the background callable into the result
                         // callback.
-                        final boolean[] ispdfreaderReady = {true};
+                        final boolean[] allPagesFound = {true};
                         final int[] totalPages = new int[1];
                         final int[] pagenotfound = new int[1];
                         final PdfReader[] reader = new PdfReader[1];
@@ -387,11 +387,11 @@ public class WatermarkActivity extends AppCompatActivity {
                                 // gives pagenotfound 9 and "notfound".
                                 for (int i = 0; i < p_no.size(); i++) {
                                     if (p_no.get(i) > totalPages[0] || p_no.get(i) < 1) {
-                                        ispdfreaderReady[0] = false;
+                                        allPagesFound[0] = false;
                                         pagenotfound[0] = p_no.get(i);
                                     }
                                 }
-                                if (!ispdfreaderReady[0]) {
+                                if (!allPagesFound[0]) {
                                     reader[0].close();
                                     return "notfound";
                                 } else {
@@ -531,7 +531,7 @@ public class WatermarkActivity extends AppCompatActivity {
                                 }
                                 Toast.makeText(getApplicationContext(), "Error When Creating", Toast.LENGTH_SHORT).show();
                             } else if (data.equals("notfound")) {
-                                CustomSnakbar("PDF does not contain Page No. " + pagenotfound[0], "", coordinatorLayout_watermark);
+                                CustomSnackbar("PDF does not contain Page No. " + pagenotfound[0], "", coordinatorLayout_watermark);
                             } else {
                                 // Clearing the name and message after success means the next Done
                                 // press fails validation until a new file and message are entered.
