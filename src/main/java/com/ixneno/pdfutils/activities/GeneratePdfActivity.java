@@ -110,7 +110,7 @@ public class GeneratePdfActivity extends AppCompatActivity {
                     continue;
                 }
                 Log.d("TAG", "getDatabyUri: " + name);
-                // Integer division drops the remainder before the KB value is parsed. For example,
+                // Integer division drops the remainder before it becomes a double. For example,
                 // 3,670,016 bytes gives 3584 KB, then 3.5, which shows as "3.50MB".
                 double kb = size / 1024;
                 double mb = kb / 1024.0;
